@@ -1,0 +1,19 @@
+package be.galribex.pparticles.general.particles;
+
+/**
+ * Scheduled task wrapper. One Apply instance persists across runs, so its animation counters carry
+ * over from one tick to the next.
+ */
+public class EffectsRunnable implements Runnable {
+	
+	private final Apply classe;
+	
+	public EffectsRunnable(){
+		this.classe = new Apply();
+	}
+
+	@Override
+	public void run() {
+		classe.PlayParticles();
+	}
+}
