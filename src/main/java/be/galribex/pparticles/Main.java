@@ -4,6 +4,7 @@ import be.galribex.pparticles.commands.Command_credits;
 import be.galribex.pparticles.commands.Command_pp;
 import be.galribex.pparticles.events.InventoryClick;
 import be.galribex.pparticles.events.PlayerDropItem;
+import be.galribex.pparticles.events.PlayerChangeWorld;
 import be.galribex.pparticles.events.PlayerInteractWithItem;
 import be.galribex.pparticles.events.PlayerJoin;
 import be.galribex.pparticles.events.PlayerPlaceBlock;
@@ -16,7 +17,7 @@ import be.galribex.pparticles.gadgets.Fountain;
 import be.galribex.pparticles.gadgets.MobDance;
 import be.galribex.pparticles.gadgets.PigFountain;
 import be.galribex.pparticles.gadgets.Pyromaniac;
-import be.galribex.pparticles.particles.EffectsRunnable;
+import be.galribex.pparticles.general.particles.EffectsRunnable;
 import be.galribex.pparticles.particles.ParticleManager;
 import be.galribex.pparticles.particles.TrailsRunnable;
 import be.galribex.pparticles.utils.ChangedBlock;
@@ -288,6 +289,7 @@ public class Main extends JavaPlugin implements Listener {
 		Bukkit.getServer().getPluginManager().registerEvents(new PlayerRespawn(), this);
 		Bukkit.getServer().getPluginManager().registerEvents(new PlayerDropItem(), this);
 		Bukkit.getServer().getPluginManager().registerEvents(new PlayerPlaceBlock(), this);
+		Bukkit.getServer().getPluginManager().registerEvents(new PlayerChangeWorld(), this);
 		Bukkit.getServer().getPluginManager().registerEvents(new ColorGun(), this);
 	}
 

@@ -134,6 +134,75 @@ public class InventoryClick implements Listener {
 			// materials.
 			event.setCancelled(true);
 		}
+		// Options menu: the static switch is told by ON or OFF in its name, each animation by its
+		// English or French label, matched by substring; the first label that matches wins.
+		if (event.getInventory().getName().contains(Main.ins.texts.getColoredString("options-menu-title"))) {
+			event.setCancelled(true);
+			final String name = item.getItemMeta().getDisplayName();
+			if (item.getType().equals(Material.ARROW)) {
+				MainMenu.openMenu(player);
+				return;
+			} else if (name.contains("OFF")) {
+				Database.set(player.getUniqueId() + ".static-se", true);
+				save(player);
+			} else if (name.contains("ON")) {
+				Database.set(player.getUniqueId() + ".static-se", false);
+				save(player);
+			} else if (Database.contains(player.getUniqueId() + ".effect-location")) {
+				if (name.contains("Head (normal)") || name.contains("T\u00eate (normal)")) {
+					Database.set(player.getUniqueId() + ".effect-location", "head_normal");
+					save(player);
+				} else if (name.contains("Head (spiral)") || name.contains("T\u00eate (spirale)")) {
+					Database.set(player.getUniqueId() + ".effect-location", "head_spiral");
+					save(player);
+				} else if (name.contains("Head (double spiral)") || name.contains("T\u00eate (double spirale)")) {
+					Database.set(player.getUniqueId() + ".effect-location", "head_double_spiral");
+					save(player);
+				} else if (name.contains("Head (circle)") || name.contains("T\u00eate (cercle)")) {
+					Database.set(player.getUniqueId() + ".effect-location", "head_circle");
+					save(player);
+				} else if (name.contains("Head (radio)") || name.contains("T\u00eate (radio)")) {
+					Database.set(player.getUniqueId() + ".effect-location", "head_radio");
+					save(player);
+				} else if (name.contains("Head (orbit)") || name.contains("T\u00eate (orbite)")) {
+					Database.set(player.getUniqueId() + ".effect-location", "head_orbit");
+					save(player);
+				} else if (name.contains("Foots (normal)") || name.contains("Pieds (normal)")) {
+					Database.set(player.getUniqueId() + ".effect-location", "foots_normal");
+					save(player);
+				} else if (name.contains("Foots (circle)") || name.contains("Pieds (cercle)")) {
+					Database.set(player.getUniqueId() + ".effect-location", "foots_circle");
+					save(player);
+				} else if (name.contains("Foots (radio)") || name.contains("Pieds (radio)")) {
+					Database.set(player.getUniqueId() + ".effect-location", "foots_radio");
+					save(player);
+				} else if (name.contains("Body (spiral)") || name.contains("Corps (spirale)")) {
+					Database.set(player.getUniqueId() + ".effect-location", "body_spiral");
+					save(player);
+				} else if (name.contains("Body (double spiral)") || name.contains("Corps (double spirale)")) {
+					Database.set(player.getUniqueId() + ".effect-location", "body_double_spiral");
+					save(player);
+				} else if (name.contains("Body (orbit)") || name.contains("Corps (orbite)")) {
+					Database.set(player.getUniqueId() + ".effect-location", "body_orbit");
+					save(player);
+				} else if (name.contains("Body (spin)") || name.contains("Corps (toupie)")) {
+					Database.set(player.getUniqueId() + ".effect-location", "body_spin");
+					save(player);
+				} else if (name.contains("Body (cylinder)") || name.contains("Corps (cylindre)")) {
+					Database.set(player.getUniqueId() + ".effect-location", "body_cylinder");
+					save(player);
+				} else if (name.contains("Body (random)") || name.contains("Corps (al\u00e9atoire)")) {
+					Database.set(player.getUniqueId() + ".effect-location", "body_random");
+					save(player);
+				}
+				// Colour codes are stripped one by one before the name is passed on. A code
+				// missing from this chain would stay in the name.
+				Main.ins.texts.showAnimation(player, name.replace("Animation : ", "").replace("\u00a7a", "").replace("\u00a7b", "").replace("\u00a7c", "").replace("\u00a7d", "").replace("\u00a7e", "").replace("\u00a7f", "").replace("\u00a71", "").replace("\u00a72", "").replace("\u00a72", "").replace("\u00a73", "").replace("\u00a74", "").replace("\u00a75", "").replace("\u00a76", "").replace("\u00a77", "").replace("\u00a78", "").replace("\u00a79", "").replace("\u00a70", ""));
+			} else {
+				player.closeInventory();
+			}
+			return;
+		}
 		// Particles menu: the item's material is matched against the ParticlesMenuItem values; the
 		// first match decides the particle.
 		if (event.getInventory().getName().contains(Main.ins.texts.getColoredString("particles-menu-title"))) {
@@ -310,18 +379,15 @@ public class InventoryClick implements Listener {
 				if ((player.hasPermission("pp.all")) || (player.hasPermission("pp.all_gadgets")) || (player.hasPermission("pp.use.gadget_random"))) {
 					if (Main.ins.getConfig().getBoolean("enable-economy")) {
 						if (Main.ins.getConfig().getBoolean("enable-vault")) {
-							// In vault mode the stored credits must also cover the price, although
-							// the vault balance is what gets charged.
-							if (Main.ins.vault.getBalance(player) >= Main.ins.getConfig().getInt(String.valueOf(Main.ins.language) + ".random-se.price")) {
-								if (Database.getInt(String.valueOf(player.getUniqueId()) + ".credits") < Main.ins.getConfig().getInt(String.valueOf(Main.ins.language)
-										+ ".random-se.price")) {
-									player.sendMessage(Main.ins.texts.error_credits.replace("%credits", String.valueOf(Main.ins.vault.getBalance(player))));
-									player.closeInventory();
-									return;
-								}
-								Main.ins.vault.withdrawPlayer(player, Main.ins.getConfig().getInt(String.valueOf(Main.ins.language) + ".random-se.price"));
-								event.setCancelled(true);
+							// In vault mode the vault balance alone must cover the price, and it is
+							// what gets charged.
+							if (Main.ins.vault.getBalance(player) < Main.ins.getConfig().getInt(String.valueOf(Main.ins.language) + ".random-se.price")) {
+								player.sendMessage(Main.ins.texts.error_credits.replace("%credits", String.valueOf(Main.ins.vault.getBalance(player))));
+								player.closeInventory();
+								return;
 							}
+							Main.ins.vault.withdrawPlayer(player, Main.ins.getConfig().getInt(String.valueOf(Main.ins.language) + ".random-se.price"));
+							event.setCancelled(true);
 						} else {
 							// Without vault, a missing credits entry is created at 0 and the roll
 							// is refused.
@@ -405,10 +471,9 @@ public class InventoryClick implements Listener {
 											Main.ins.settings.save(player);
 											Main.ins.settings.load(player);
 											event.setCancelled(true);
-											// After a vault purchase the particles menu is opened,
-											// while the credits path below reopens the gadgets
-											// menu.
-											ParticlesMenuItem.openMenu(player, Main.ins.texts.getColoredString("particles-menu-title"));
+											// After a purchase the gadgets menu is reopened, as on
+											// the credits path below.
+											GadgetsMenuItem.openMenu(player, Main.ins.texts.getColoredString("gadgets-menu-title"));
 										} else {
 											player.sendMessage(Main.ins.texts.error_credits.replace("%credits", String.valueOf(Main.ins.vault.getBalance(player))));
 											player.closeInventory();
@@ -437,9 +502,9 @@ public class InventoryClick implements Listener {
 									}
 									return;
 								}
-								// Rolled gadgets check "pp.use.<id>" with the hyphenated id,
-								// unlike the "gadget_" underscore form used by direct clicks.
-								if ((player.hasPermission("pp.use." + tochoose)) || (player.hasPermission("pp.all")) || (player.hasPermission("pp.all_gadgets"))) {
+								// Rolled gadgets check the same node as direct clicks,
+								// "pp.use.gadget_" and the id with underscores.
+								if ((player.hasPermission("pp.use.gadget_" + tochoose.replace("-", "_"))) || (player.hasPermission("pp.all")) || (player.hasPermission("pp.all_gadgets"))) {
 									// The cooldown is checked again here because time passed
 									// during the animation.
 									if (Main.ins.cooldownDone(player)) {
@@ -530,9 +595,9 @@ public class InventoryClick implements Listener {
 					return;
 				}
 				if (Main.ins.getConfig().getBoolean("enable-economy")) {
-					// In vault mode every click buys at full price and returns, even for a gadget
-					// that is already unlocked; the gadget never launches in this mode.
-					if (Main.ins.getConfig().getBoolean("enable-vault")) {
+					// In vault mode a locked gadget is bought and returns; an unlocked one falls
+					// through to the launch switch below.
+					if ((Main.ins.getConfig().getBoolean("enable-vault")) && (!Database.getBoolean(String.valueOf(player.getUniqueId()) + ".unlocks." + id))) {
 						if (Main.ins.vault.getBalance(player) >= Main.ins.getConfig().getInt(String.valueOf(Main.ins.language) + "." + id + ".price")) {
 							Database.set(String.valueOf(player.getUniqueId()) + ".unlocks." + id, Boolean.valueOf(true));
 							Main.ins.vault.withdrawPlayer(player, Main.ins.getConfig().getInt(String.valueOf(Main.ins.language) + "." + id + ".price"));
@@ -541,7 +606,7 @@ public class InventoryClick implements Listener {
 							Main.ins.settings.save(player);
 							Main.ins.settings.load(player);
 							event.setCancelled(true);
-							ParticlesMenuItem.openMenu(player, Main.ins.texts.getColoredString("particles-menu-title"));
+							GadgetsMenuItem.openMenu(player, Main.ins.texts.getColoredString("gadgets-menu-title"));
 						} else {
 							player.sendMessage(Main.ins.texts.error_credits.replace("%credits", String.valueOf(Main.ins.vault.getBalance(player))));
 							player.closeInventory();
@@ -681,7 +746,7 @@ public class InventoryClick implements Listener {
 
 				case MONSTER_EGG:
 					if ((!player.hasPermission("pp.all")) && (!player.hasPermission("pp.all_gadgets"))
-							&& (!player.hasPermission("pp.use.gadget_mob_dance"))) {
+							&& (!player.hasPermission("pp.use.gadget_mobs_dance"))) {
 						player.sendMessage(Main.ins.texts.error_permission);
 					} else {
 						if (Main.ins.getConfig().getBoolean("hotbar-gadget-enabled")) {
@@ -722,10 +787,8 @@ public class InventoryClick implements Listener {
 					break;
 
 				case WOOL:
-					// This case uses the permission suffix "mad_sheep", while the id-based check
-					// above uses the menu id.
 					if ((!player.hasPermission("pp.all")) && (!player.hasPermission("pp.all_gadgets"))
-							&& (!player.hasPermission("pp.use.gadget_mad_sheep"))) {
+							&& (!player.hasPermission("pp.use.gadget_disco_sheep"))) {
 						player.sendMessage(Main.ins.texts.error_permission);
 					} else {
 						if (Main.ins.getConfig().getBoolean("hotbar-gadget-enabled")) {

@@ -10,11 +10,14 @@ import be.galribex.pparticles.gadgets.PigFountain;
 import be.galribex.pparticles.gadgets.Pyromaniac;
 import be.galribex.pparticles.menus.MainMenu;
 
+import ch.skylouna.ColorGun;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Snowball;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
@@ -161,9 +164,16 @@ public class PlayerInteractWithItem implements Listener {
 				player.sendMessage(Main.ins.texts.error_permission);
 				return;
 			} 
-			// The color-gun item has no branch here, so using it directly does nothing in this
-			// listener.
 			CocoaBomb.launch(player);
+		} else if(item.getType().equals(Material.GOLD_BARDING) && item.getItemMeta().getDisplayName().contains(Main.ins.texts.getColoredString("color-gun.item.title"))) {
+			event.setCancelled(true);
+			if(!player.hasPermission("pp.all") && !player.hasPermission("pp.open_item")) {
+				player.sendMessage(Main.ins.texts.error_permission);
+				return;
+			} 
+			// The other gadgets pass the cooldown in their launch; the color gun has none.
+			if(Main.ins.mustWait(player)) return;
+			ColorGun.snowballs.add((Snowball) player.launchProjectile(Snowball.class, null));
 		}
 
 	}	

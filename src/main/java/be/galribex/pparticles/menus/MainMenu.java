@@ -12,7 +12,7 @@ public class MainMenu {
 	
 	public static void openMenu(Player p)
 	{
-		// Three rows of nine make 27 slots. The slots used here are 10–12 and 15–16 in the middle
+		// Three rows of nine make 27 slots. The slots used here are 10–13 and 15–16 in the middle
 		// row.
 		Inventory Menu = Bukkit.createInventory(null, 27, Main.ins.texts.getColoredString("main-menu-title"));
 		
@@ -27,6 +27,10 @@ public class MainMenu {
 		// Trails
 		ItemStack trails = Main.ins.utils.createItem(Material.LAPIS_ORE, 0, Main.ins.texts.getColoredString("main-menu-trails.title"), Main.ins.texts.getColoredStringList("main-menu-trails.lore"));
 		Menu.setItem(12, trails);
+		
+		// Options
+		ItemStack options = Main.ins.utils.createItem(Material.MAGMA_CREAM, 0, Main.ins.texts.getColoredString("main-menu-options.title"), Main.ins.texts.getColoredStringList("main-menu-options.lore"));
+		Menu.setItem(13, options);
 		
 		// Remove trail special effect
 		ItemStack remove = Main.ins.utils.createItem(Material.STAINED_GLASS_PANE, 14, Main.ins.texts.getColoredString("main-menu-remove-trail.title"), Main.ins.texts.getColoredStringList("main-menu-remove-trail.lore"));

@@ -3,6 +3,8 @@ package be.galribex.pparticles.general.particles;
 import be.galribex.pparticles.Main;
 import be.galribex.pparticles.utils.Database;
 
+import com.darkblade12.particleeffect.ParticleEffect;
+
 import java.util.Random;
 
 import org.bukkit.Location;
@@ -45,22 +47,34 @@ public class Apply {
 	@SuppressWarnings("deprecation")
 	public void PlayParticles() {
 		//Parcours des joueurs qui utilisent un effet de particules
-		for(Player player : Main.getInstance().players) {
+		for(Player player : Main.ins.playersWhoHaveParticles) {
 			if(player == null || !player.isOnline()){
-				Main.getInstance().players.remove(player);
-				Main.getInstance().allParticles.remove(player);
+				Main.ins.playersWhoHaveParticles.remove(player);
+				Main.ins.allParticles.remove(player);
 				continue;
 			}
-			String effect_type = Main.getInstance().allParticles.get(player);
+			String effect_type = Main.ins.allParticles.get(player);
 			ParticleEffect effect = ParticleManager.getEffect(effect_type);
 			Location location = player.getLocation();
-			int repeat = Main.getInstance().repeat;
+			int repeat = Main.ins.repeat;
 			// An unknown effect name drops the player from the active set instead of retrying on
 			// every run.
 			if(effect == null){ // si l'effet est null
-				Main.getInstance().players.remove(player);
-				Main.getInstance().allParticles.remove(player);
+				Main.ins.playersWhoHaveParticles.remove(player);
+				Main.ins.allParticles.remove(player);
 				continue;
+			}
+			if(Main.ins.getConfig().getBoolean("enable-per-world")) {
+				Boolean bool = false;
+				for(String world : Main.ins.getConfig().getStringList("enabled-worlds")) {
+					if(player.getWorld().getName().contains(world)) {
+						bool = true;
+						break;
+					}
+				}
+				if(!bool) {
+					continue;
+				}
 			}
 			// Each location style ends with continue, so only the first matching style is drawn.
 			// An unmatched value draws nothing and leaves the player active.

@@ -1,5 +1,7 @@
 package be.galribex.pparticles.general.particles;
 
+import com.darkblade12.particleeffect.ParticleEffect;
+
 import java.util.Random;
 
 import org.bukkit.Location;

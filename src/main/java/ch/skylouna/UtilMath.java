@@ -1,0 +1,15 @@
+package ch.skylouna;
+
+import java.util.Random;
+
+public class UtilMath {
+
+	private final Random random = new Random();
+
+	/**
+	 * A random whole number from 0 to bound - 1.
+	 */
+	public int r(int bound) {
+		return random.nextInt(bound);
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for Bukkit's org.bukkit.event.player.PlayerDropItemEvent.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Item;
+import org.bukkit.entity.Player;
+
+public class PlayerDropItemEvent extends PlayerEvent {
+	private final Item drop;
+
+	public PlayerDropItemEvent(Player p, Item drop) { super(p); this.drop = drop; }
+
+	public Item getItemDrop() { return drop; }
+}

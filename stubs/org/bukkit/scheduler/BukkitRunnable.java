@@ -1,0 +1,20 @@
+// Stand-in for Bukkit's org.bukkit.scheduler.BukkitRunnable: a Runnable that schedules and cancels itself.
+package org.bukkit.scheduler;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.Plugin;
+
+public abstract class BukkitRunnable implements Runnable {
+	BukkitTask task;
+
+	public BukkitTask runTask(Plugin p) { return Bukkit.getScheduler().runTask(p, this); }
+	public BukkitTask runTaskLater(Plugin p, long delay) { return Bukkit.getScheduler().runTaskLater(p, this, delay); }
+	public BukkitTask runTaskTimer(Plugin p, long delay, long period) { return Bukkit.getScheduler().runTaskTimer(p, this, delay, period); }
+
+	public int getTaskId() {
+		if (task == null) throw new IllegalStateException("Not scheduled yet");
+		return task.id;
+	}
+
+	public void cancel() { Bukkit.getScheduler().cancelTask(getTaskId()); }
+}
