@@ -200,9 +200,11 @@ public class Main extends JavaPlugin implements Listener {
 	@Override
 	public void onDisable() {
 		
-		// settings.save runs for every online player even if the delayed setup never ran.
+		// Settings are saved only once the delayed setup has made the player lists.
 		for (Player p : Bukkit.getOnlinePlayers())
 		{
+			if (playersWhoHaveParticles == null)
+				break;
 			settings.save(p);
 			if(playersWhoHaveParticles != null && playersWhoHaveParticles.contains(p))
 			{
