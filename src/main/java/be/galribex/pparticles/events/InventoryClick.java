@@ -72,7 +72,8 @@ public class InventoryClick implements Listener {
 						|| (item.getItemMeta().getDisplayName().contains(Main.ins.texts.getColoredString("mobs-dance.item.title")))
 						|| (item.getItemMeta().getDisplayName().contains(Main.ins.texts.getColoredString("pyromaniac.item.title")))
 						|| (item.getItemMeta().getDisplayName().contains(Main.ins.texts.getColoredString("disco-box.item.title")))
-						|| (item.getItemMeta().getDisplayName().contains(Main.ins.texts.getColoredString("cocoa-bomb.item.title"))))) {
+						|| (item.getItemMeta().getDisplayName().contains(Main.ins.texts.getColoredString("cocoa-bomb.item.title")))
+						|| (item.getItemMeta().getDisplayName().contains(Main.ins.texts.getColoredString("color-gun.item.title"))))) {
 			// Cancelling stops the hotbar gadget item from being moved or dropped through the
 			// inventory.
 			event.setCancelled(true);
@@ -828,8 +829,7 @@ public class InventoryClick implements Listener {
 					player.closeInventory();
 					break;
 
-				// This gadget is absent from the random list and from the locked-item titles at
-				// the top.
+				// This gadget is absent from the random list.
 				case GOLD_BARDING:
 					if ((player.hasPermission("pp.all")) || (player.hasPermission("pp.all_gadgets"))
 							|| (player.hasPermission("pp.use.gadget_color_gun"))) {

@@ -47,9 +47,6 @@ public class CocoaBomb implements Listener {
 		CocoaBomb se = new CocoaBomb(p);
 		// Registered by player; stop() never removes this entry.
 		Main.ins.allCocoaBomb.put(p, se);
-		
-		//Msg
-		p.sendMessage(Main.ins.texts.gadgetMessage.replaceAll("%gadget",Main.ins.texts.getColoredString("cocoa-bomb.active")));
 	}
 
 	//Constructor
@@ -70,6 +67,9 @@ public class CocoaBomb implements Listener {
 		}else{
 			bomb.setTypeIdAndData(35, (byte) 12, false);
 			bomb.getWorld().playSound(bomb.getLocation(), Sound.ENTITY_TNT_PRIMED, 1.0f, 1.0f);
+			
+			//Msg
+			player.sendMessage(Main.ins.texts.gadgetMessage.replaceAll("%gadget",Main.ins.texts.getColoredString("cocoa-bomb.active")));
 		}
 				
 		//Pulse
