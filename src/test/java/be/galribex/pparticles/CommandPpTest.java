@@ -53,7 +53,7 @@ class CommandPpTest extends PluginTest {
 
 	/** Each list names exactly the ids its command accepts. */
 	@Test
-	void updateDownloadsANewerVersionOrSaysUpToDate() throws Exception {
+	void updateDownloadsANewerVersionNoticesItOrSaysUpToDate() throws Exception {
 		start();
 		Player alice = op("alice");
 		host.command(alice, "pp update");
@@ -68,6 +68,10 @@ class CommandPpTest extends PluginTest {
 			assertTrue(alice.messages().contains("§aDownloading version §22.1 §a..."));
 			assertTrue(alice.messages().contains("§aDownload complete ! Follow the steps to finish the update :"));
 			assertEquals("new jar", Files.readString(jar.toPath()));
+			// The periodic check, every 12000 ticks, tells the console and the players who may update.
+			host.tick(12000);
+			assertTrue(host.console().messages().contains("§a[pParticles] A new version is available : 2.1 !"));
+			assertEquals("§a[pParticles] A new version is available : 2.1 !", last(alice));
 			write("2.2_false_false");
 			host.command(alice, "pp update");
 			assertEquals("§cUnable to download the file.", last(alice));
