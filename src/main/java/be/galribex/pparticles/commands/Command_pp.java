@@ -9,7 +9,6 @@ import be.galribex.pparticles.gadgets.MobDance;
 import be.galribex.pparticles.gadgets.PigFountain;
 import be.galribex.pparticles.gadgets.Pyromaniac;
 import be.galribex.pparticles.general.Permissions;
-import be.galribex.pparticles.menus.GadgetsMenuItem;
 import be.galribex.pparticles.menus.MainMenu;
 import be.galribex.pparticles.menus.ParticlesMenuItem;
 import be.galribex.pparticles.menus.TrailsMenuItem;
@@ -157,54 +156,50 @@ public class Command_pp implements CommandExecutor {
 		Main.ins.texts.showUnknowCommand(player);
 	}
 
-	// As the gadgets menu launches each gadget.
+	// As the gadgets menu launches each gadget, by the ids of GadgetsMenuItem.
 	private void gadget(Player player, String id) {
-		for (GadgetsMenuItem gmi : GadgetsMenuItem.values()) {
-			if (!gmi.getId().equals(id))
-				continue;
-			switch (id) {
-			case "flower-fountain":
-				Fountain.launch(player, Arrays.asList(Material.RED_ROSE), id, true, true);
-				break;
-			case "gold-fountain":
-				Fountain.launch(player, Arrays.asList(Material.GOLD_BLOCK, Material.GOLD_INGOT, Material.GOLD_BOOTS, Material.GOLD_LEGGINGS, Material.GOLD_CHESTPLATE,
-						Material.GOLD_HELMET, Material.GOLD_NUGGET, Material.GOLD_PLATE, Material.GOLD_SWORD, Material.GOLDEN_APPLE, Material.GOLDEN_CARROT), id, false, false);
-				break;
-			case "diamond-fountain":
-				Fountain.launch(player, Arrays.asList(Material.DIAMOND, Material.DIAMOND_BOOTS, Material.DIAMOND_CHESTPLATE, Material.DIAMOND_HELMET,
-						Material.DIAMOND_LEGGINGS, Material.DIAMOND_SWORD), id, false, false);
-				break;
-			case "mine-fountain":
-				Fountain.launch(player, Arrays.asList(Material.REDSTONE, Material.DIAMOND, Material.IRON_INGOT, Material.GOLD_INGOT, Material.COAL,
-						Material.EMERALD, Material.QUARTZ), id, false, false);
-				break;
-			case "color-fountain":
-				Fountain.launch(player, Arrays.asList(Material.INK_SACK), id, true, false);
-				break;
-			case "pig-fountain":
-				PigFountain.launch(player);
-				break;
-			case "disco-sheep":
-				DiscoSheep.launch(player);
-				break;
-			case "disco-box":
-				DiscoBox.launch(player, false);
-				break;
-			case "mobs-dance":
-				MobDance.launch(player);
-				break;
-			case "pyromaniac":
-				Pyromaniac.launch(player);
-				break;
-			case "cocoa-bomb":
-				CocoaBomb.launch(player);
-				break;
-			case "color-gun":
-				ColorGun.snowballs.add((Snowball) player.launchProjectile(Snowball.class, null));
-				break;
-			}
-			return;
+		switch (id) {
+		case "flower-fountain":
+			Fountain.launch(player, Arrays.asList(Material.RED_ROSE), id, true, true);
+			break;
+		case "gold-fountain":
+			Fountain.launch(player, Arrays.asList(Material.GOLD_BLOCK, Material.GOLD_INGOT, Material.GOLD_BOOTS, Material.GOLD_LEGGINGS, Material.GOLD_CHESTPLATE,
+					Material.GOLD_HELMET, Material.GOLD_NUGGET, Material.GOLD_PLATE, Material.GOLD_SWORD, Material.GOLDEN_APPLE, Material.GOLDEN_CARROT), id, false, false);
+			break;
+		case "diamond-fountain":
+			Fountain.launch(player, Arrays.asList(Material.DIAMOND, Material.DIAMOND_BOOTS, Material.DIAMOND_CHESTPLATE, Material.DIAMOND_HELMET,
+					Material.DIAMOND_LEGGINGS, Material.DIAMOND_SWORD), id, false, false);
+			break;
+		case "mine-fountain":
+			Fountain.launch(player, Arrays.asList(Material.REDSTONE, Material.DIAMOND, Material.IRON_INGOT, Material.GOLD_INGOT, Material.COAL,
+					Material.EMERALD, Material.QUARTZ), id, false, false);
+			break;
+		case "color-fountain":
+			Fountain.launch(player, Arrays.asList(Material.INK_SACK), id, true, false);
+			break;
+		case "pig-fountain":
+			PigFountain.launch(player);
+			break;
+		case "disco-sheep":
+			DiscoSheep.launch(player);
+			break;
+		case "disco-box":
+			DiscoBox.launch(player, false);
+			break;
+		case "mobs-dance":
+			MobDance.launch(player);
+			break;
+		case "pyromaniac":
+			Pyromaniac.launch(player);
+			break;
+		case "cocoa-bomb":
+			CocoaBomb.launch(player);
+			break;
+		case "color-gun":
+			ColorGun.snowballs.add((Snowball) player.launchProjectile(Snowball.class, null));
+			break;
+		default:
+			Main.ins.texts.showUnknowCommand(player);
 		}
-		Main.ins.texts.showUnknowCommand(player);
 	}
 }
