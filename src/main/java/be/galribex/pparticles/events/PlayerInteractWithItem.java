@@ -171,7 +171,7 @@ public class PlayerInteractWithItem implements Listener {
 				player.sendMessage(Main.ins.texts.error_permission);
 				return;
 			} 
-			// The other gadgets pass the cooldown in their launch; the color gun has none.
+			// The color gun has no launch of its own: the cooldown is checked here, as the others do in theirs.
 			if(Main.ins.mustWait(player)) return;
 			ColorGun.snowballs.add((Snowball) player.launchProjectile(Snowball.class, null));
 		}
