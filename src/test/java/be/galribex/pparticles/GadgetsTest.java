@@ -166,6 +166,37 @@ class GadgetsTest extends PluginTest {
 	}
 
 	@Test
+	void aRefusedCocoaBombLeavesSavesWorking() {
+		start();
+		Player alice = op("alice");
+		Player bob = op("bob");
+		host.command(bob, "pp particle fire");
+		host.move(alice, 0.5, 63, 0.5);
+		host.command(alice, "pp gadget cocoa-bomb");
+		assertEquals(text("msg.error-air"), last(alice));
+		host.move(alice, 0.5, 64, 0.5);
+		host.command(alice, "pp open");
+		host.click(alice, 13);
+		host.click(alice, 20);
+		assertEquals("head_spiral", Database.get(alice.getUniqueId() + ".effect-location"));
+		assertEquals(text("msg.animation").replace("%animation", "Head (spiral)"), last(alice));
+		host.stop();
+		assertEquals("fire", Database.get(bob.getUniqueId() + ".effect"));
+	}
+
+	@Test
+	void randomGadgetPriceIsTheConfiguredOne() {
+		start("enable-economy", true, "en.random-se.price", 20);
+		Player alice = op("alice");
+		unlockAll(alice);
+		Database.set(alice.getUniqueId() + ".credits", 20);
+		gadgets(alice);
+		assertTrue(alice.getOpenInventory().getTopInventory().getItem(33).getItemMeta().getLore().contains("§aPrice : 20"));
+		host.click(alice, 33);
+		assertEquals(0, Database.getInt(alice.getUniqueId() + ".credits"));
+	}
+
+	@Test
 	void randomGadgetAndPurchasesWithCredits() {
 		start("enable-economy", true);
 		Player alice = op("alice");

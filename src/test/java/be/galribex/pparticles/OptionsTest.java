@@ -2,9 +2,12 @@ package be.galribex.pparticles;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.UUID;
 
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
@@ -81,6 +84,28 @@ class OptionsTest extends PluginTest {
 			assertEquals(head, sent.get(k).y(), 1e-6);
 			assertEquals(z + 1.15 * Math.sin(a), sent.get(k).z(), 1e-6);
 		}
+	}
+
+	@Test
+	void randomParticleDrawsSnowballAmongOthers() {
+		start("ticks", 1);
+		Player alice = op("alice");
+		host.command(alice, "pp particle random");
+		host.tick(600);
+		assertTrue(alice.particles().stream().anyMatch(s -> s.effect().equals("SNOWBALL")));
+	}
+
+	@Test
+	void anUnknownEffectDoesNotStopAnotherPlayersParticles() throws Exception {
+		start();
+		YamlConfiguration c = YamlConfiguration.loadConfiguration(db());
+		c.set(UUID.nameUUIDFromBytes("OfflinePlayer:bob".getBytes(StandardCharsets.UTF_8)) + ".effect", "nope");
+		c.save(db());
+		host.join("bob");
+		Player alice = op("alice");
+		host.command(alice, "pp particle fire");
+		host.tick(5);
+		assertFalse(alice.particles().isEmpty());
 	}
 
 	@Test

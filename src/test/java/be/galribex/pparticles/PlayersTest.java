@@ -60,6 +60,25 @@ class PlayersTest extends PluginTest {
 	}
 
 	@Test
+	void removedParticleAndTrailStayRemovedAfterAWorldChange() {
+		start();
+		Player alice = op("alice");
+		host.command(alice, "pp particle fire");
+		host.command(alice, "pp trail snow");
+		host.quit(alice);
+		Player back = host.join("alice");
+		host.command(back, "pp particle remove");
+		host.command(back, "pp trail remove");
+		host.tick(10);
+		back.blockChanges().clear();
+		host.changeWorld(back, "creative");
+		host.move(back, 2.5, 64, 0.5);
+		host.tick(10);
+		assertEquals(List.of(), back.particles());
+		assertEquals(List.of(), back.blockChanges());
+	}
+
+	@Test
 	void pluginItemsTakenAwayInWorldsLeftOut() {
 		start("enable-per-world", true, "enabled-worlds", List.of("world", "creative"));
 		host.op("alice");

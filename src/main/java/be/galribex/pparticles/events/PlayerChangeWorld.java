@@ -10,17 +10,14 @@ import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * On a world change, reloads player settings and, with per-world mode on, takes gadget items away
- * from players entering worlds that are not listed.
+ * On a world change, with per-world mode on, takes gadget items away from players entering worlds
+ * that are not listed.
  */
 public class PlayerChangeWorld implements Listener {
 
 	@EventHandler
 	public void onPlayerChangeWorld(PlayerChangedWorldEvent event) {
 		Player player = event.getPlayer();
-		
-		//Load player settings with new world
-		Main.ins.settings.load(event.getPlayer());
 		
 		//Check if player can keep items (per world)
         if(!Main.ins.getConfig().getBoolean("enable-per-world")) return;

@@ -45,8 +45,9 @@ public class CocoaBomb implements Listener {
 		
 		//Summon
 		CocoaBomb se = new CocoaBomb(p);
-		// Registered by player; stop() never removes this entry.
-		Main.ins.allCocoaBomb.put(p, se);
+		// Registered by player once started, as a refused bomb has no task to stop; stop() never
+		// removes this entry.
+		if(se.task != null) Main.ins.allCocoaBomb.put(p, se);
 	}
 
 	//Constructor

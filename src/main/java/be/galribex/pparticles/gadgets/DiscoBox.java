@@ -61,13 +61,13 @@ public class DiscoBox implements Listener {
 			// even on failure.
 			canRunAnimation = false;
 			// A refund applies only when the gadget was bought through the random roll with
-			// economy on; it adds "random-se.price" credits to database.yml.
+			// economy on; it adds "<language>.random-se.price" credits to database.yml.
 			if(roll){
 				if(Main.ins.getConfig().getBoolean("enable-economy")){
 					player.sendMessage(Main.ins.texts.getColoredString("msg.refunded"));
 					File databaseFile = new File(Main.ins.getDataFolder(),"database.yml");
 					FileConfiguration database = YamlConfiguration.loadConfiguration(databaseFile);
-				    database.set(player.getUniqueId()+".credits", (database.getInt(player.getUniqueId()+".credits") + Main.ins.getConfig().getInt("random-se.price")));
+				    database.set(player.getUniqueId()+".credits", (database.getInt(player.getUniqueId()+".credits") + Main.ins.getConfig().getInt(Main.ins.language + ".random-se.price")));
 					try{
 						database.save(databaseFile);
 					}catch(IOException e){}

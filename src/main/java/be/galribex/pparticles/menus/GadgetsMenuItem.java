@@ -109,9 +109,8 @@ public enum GadgetsMenuItem {
 		
 		// Random
 		List<String> lore = Main.ins.texts.getColoredStringList("random-se.item.lore");
-		// This price is read from "random-se.price" with no language prefix, unlike the gadget
-		// prices, and its label is English only.
-		if(Main.ins.getConfig().getBoolean("enable-economy")) lore.add("§aPrice : " + Main.ins.getConfig().getInt("random-se.price"));
+		// The price label is English only.
+		if(Main.ins.getConfig().getBoolean("enable-economy")) lore.add("§aPrice : " + Main.ins.getConfig().getInt(Main.ins.language + ".random-se.price"));
 		ItemStack random = Main.ins.utils.createItem(Material.DRAGON_EGG, 0, Main.ins.texts.getColoredString("random-se.item.title"), lore);
 		// Slot 33 must stay free of gadget indexes, or this item replaces that gadget.
 		Menu.setItem(33, random);

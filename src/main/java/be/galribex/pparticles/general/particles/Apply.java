@@ -5,6 +5,7 @@ import be.galribex.pparticles.utils.Database;
 
 import com.darkblade12.particleeffect.ParticleEffect;
 
+import java.util.ArrayList;
 import java.util.Random;
 
 import org.bukkit.Location;
@@ -47,7 +48,7 @@ public class Apply {
 	@SuppressWarnings("deprecation")
 	public void PlayParticles() {
 		//Parcours des joueurs qui utilisent un effet de particules
-		for(Player player : Main.ins.playersWhoHaveParticles) {
+		for(Player player : new ArrayList<Player>(Main.ins.playersWhoHaveParticles)) {
 			if(player == null || !player.isOnline()){
 				Main.ins.playersWhoHaveParticles.remove(player);
 				Main.ins.allParticles.remove(player);

@@ -100,9 +100,7 @@ public class ParticleManager{
 	public static ParticleEffect getRandom(){
 		ParticleEffect particle = null;
 		Random random = new Random();
-		// nextInt(22) yields 0 to 21, so the SNOWBALL branch is never reached, and 0 falls to the
-		// final else, which makes FLAME twice as likely as any other effect.
-		int rnd = random.nextInt(22);
+		int rnd = random.nextInt(22) + 1;
 		if (rnd == 1) particle = ParticleEffect.DRIP_WATER;
 		else if (rnd == 2) particle = ParticleEffect.DRIP_LAVA;
 		else if (rnd == 3) particle = ParticleEffect.WATER_BUBBLE;
