@@ -10,6 +10,7 @@ public abstract class BukkitRunnable implements Runnable {
 	public BukkitTask runTask(Plugin p) { return Bukkit.getScheduler().runTask(p, this); }
 	public BukkitTask runTaskLater(Plugin p, long delay) { return Bukkit.getScheduler().runTaskLater(p, this, delay); }
 	public BukkitTask runTaskTimer(Plugin p, long delay, long period) { return Bukkit.getScheduler().runTaskTimer(p, this, delay, period); }
+	public BukkitTask runTaskTimerAsynchronously(Plugin p, long delay, long period) { return Bukkit.getScheduler().runTaskTimerAsynchronously(p, this, delay, period); }
 
 	public int getTaskId() {
 		if (task == null) throw new IllegalStateException("Not scheduled yet");

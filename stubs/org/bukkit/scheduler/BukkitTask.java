@@ -10,6 +10,7 @@ public class BukkitTask {
 	final long period;
 	long next;
 	boolean cancelled;
+	boolean async;
 
 	BukkitTask(int id, Plugin owner, Runnable runnable, long next, long period) {
 		this.id = id; this.owner = owner; this.runnable = runnable; this.next = next; this.period = period;

@@ -47,6 +47,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitRunnable;
@@ -221,8 +222,8 @@ public class Main extends JavaPlugin implements Listener {
 			Bukkit.getServer().getScheduler().cancelTask(trailsTask);
 		}
 		
-		// Removes every registered listener on the server, not only this plugin's.
-		HandlerList.unregisterAll();
+		// Removes this plugin's listeners only.
+		HandlerList.unregisterAll((Plugin) this);
 	}
 
 	private void setupVariables() {

@@ -3,10 +3,14 @@ package be.galribex.pparticles;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -70,6 +74,7 @@ class CommandPpTest extends PluginTest {
 			assertEquals("new jar", Files.readString(jar.toPath()));
 			// The periodic check, every 12000 ticks, tells the console and the players who may update.
 			host.tick(12000);
+			host.getScheduler().awaitAsync();
 			assertTrue(host.console().messages().contains("§a[pParticles] A new version is available : 2.1 !"));
 			assertEquals("§a[pParticles] A new version is available : 2.1 !", last(alice));
 			write("2.2_false_false");
@@ -78,6 +83,20 @@ class CommandPpTest extends PluginTest {
 		} finally {
 			write("2.0_false_false");
 			jar.delete();
+		}
+	}
+
+	/** The periodic check waits on the update server away from the ticks. */
+	@Test
+	void aSilentUpdateServerDoesNotHoldUpTheTicks() {
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			assertTimeoutPreemptively(Duration.ofSeconds(10), () -> start());
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		} finally {
+			System.setProperty("http.proxyPort", port);
 		}
 	}
 

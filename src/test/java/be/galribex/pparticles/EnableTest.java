@@ -5,9 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.junit.jupiter.api.Test;
 
 import stubhost.Host;
@@ -54,5 +59,22 @@ class EnableTest extends PluginTest {
 		YamlConfiguration db = YamlConfiguration.loadConfiguration(new File(dir, "plugins/pParticles/database.yml"));
 		assertEquals("fire", db.getString(alice.getUniqueId() + ".effect"));
 		assertTrue(host.getScheduler().pending().isEmpty());
+	}
+
+	@Test
+	void disableLeavesOtherPluginsListeners() {
+		host = new Host(dir);
+		host.installVault();
+		List<Player> joined = new ArrayList<>();
+		host.getPluginManager().registerEvents(new Listener() {
+			@EventHandler
+			void onJoin(PlayerJoinEvent e) {
+				joined.add(e.getPlayer());
+			}
+		}, host.economy());
+		host.load();
+		host.tick(101);
+		host.getPluginManager().disablePlugin(Main.ins);
+		assertEquals(List.of(host.join("alice")), joined);
 	}
 }

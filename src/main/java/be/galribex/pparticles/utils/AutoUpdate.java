@@ -42,8 +42,9 @@ public class AutoUpdate
 		String updateVersion = updateVersionBrut.split("_")[0];
 		String actualVersion = Main.ins.getDescription().getVersion();
 
-            boolean remove_config = Boolean.parseBoolean(updateVersionBrut.split("_")[1]);
-            boolean remove_database = Boolean.parseBoolean(updateVersionBrut.split("_")[2]);
+            String[] parts = updateVersionBrut.split("_");
+            boolean remove_config = parts.length > 1 && Boolean.parseBoolean(parts[1]);
+            boolean remove_database = parts.length > 2 && Boolean.parseBoolean(parts[2]);
 
 		if(updateVersion.equals(actualVersion))
 		{
@@ -109,7 +110,7 @@ public class AutoUpdate
 	            }
 			}
 		}
-		.runTaskTimer(Main.ins, 0, 12000L);
+		.runTaskTimerAsynchronously(Main.ins, 0, 12000L);
 	}
 	
 	// Check for update !
@@ -134,6 +135,7 @@ public class AutoUpdate
 	          rd = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
 	        
 	        reponse = rd.readLine();
+	        rd.close();
 		}
 		catch(Exception exception)
 		{

@@ -20,6 +20,7 @@ public class Database
         } 
         catch (IOException e) 
         {
+        	e.printStackTrace();
         }
     }
 	
