@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's org.bukkit.scheduler.BukkitScheduler: tasks run by the host's ticks; ids start at 1.
+// Stand-in for Bukkit's org.bukkit.scheduler.BukkitScheduler: tasks run by the host's ticks (asynchronous ones on threads of their own); ids start at 1.
 package org.bukkit.scheduler;
 
 import java.util.ArrayList;

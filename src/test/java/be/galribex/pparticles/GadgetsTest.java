@@ -228,6 +228,16 @@ class GadgetsTest extends PluginTest {
 		assertEquals(0, Database.getInt(credits));
 		host.tick(300);
 		assertTrue(last(alice).startsWith(text("msg.gadget").split("%gadget")[0]), last(alice));
+		// a player who leaves during the roll gets no gadget
+		cool(alice);
+		Database.set(credits, 50);
+		gadgets(alice);
+		host.click(alice, 33);
+		int before = alice.messages().size();
+		host.quit(alice);
+		host.tick(300);
+		assertEquals(before, alice.messages().size());
+		assertEquals(0, count(EntityType.SHEEP, EntityType.PIG, EntityType.CREEPER));
 	}
 
 	@Test
@@ -277,7 +287,7 @@ class GadgetsTest extends PluginTest {
 		assertEquals(used("disco-sheep"), last(bob));
 		assertEquals(1, count(EntityType.SHEEP));
 		gadgets(bob);
-		host.click(bob, 20);
+		assertTrue(host.click(bob, 20).isCancelled());
 		assertEquals(text("msg.no-permission"), last(bob));
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 
@@ -83,6 +84,19 @@ class OptionsTest extends PluginTest {
 			assertEquals(x + 1.15 * Math.cos(a), sent.get(k).x(), 1e-6);
 			assertEquals(head, sent.get(k).y(), 1e-6);
 			assertEquals(z + 1.15 * Math.sin(a), sent.get(k).z(), 1e-6);
+		}
+		// each orbit is drawn on a path of its own: away from where the circles cross, no two
+		// points of a run meet
+		for (String orbit : List.of("head_orbit", "body_orbit")) {
+			c.set(alice.getUniqueId() + ".effect-location", orbit);
+			c.save(db());
+			boolean apart = false;
+			for (int run = 0; run < 4; run++) {
+				alice.particles().clear();
+				host.tick(5);
+				apart |= !alice.particles().isEmpty() && new HashSet<>(alice.particles()).size() == alice.particles().size();
+			}
+			assertTrue(apart, orbit);
 		}
 	}
 

@@ -74,9 +74,7 @@ class GadgetRoller extends BukkitRunnable {
 	}
 	
 	private String getRandomItem() {
-		// The bound is length - 1, so the last entry of items is never drawn, and an items array
-		// with one entry makes nextInt throw.
-		int rnd = random.nextInt(items.length - 1);
+		int rnd = random.nextInt(items.length);
 		return items[rnd];
 	}
 	
@@ -90,7 +88,7 @@ class GadgetRoller extends BukkitRunnable {
 			// is a multiple of 4, so the roll visibly slows down.
 			if((rnd - remaining) < 100)	doThisTime = true;
 			else if((rnd - remaining) < 160 && i % 2 != 0) doThisTime = true;
-			else if(i % 4 == 0) doThisTime = true;
+			else if((rnd - remaining) >= 160 && i % 4 == 0) doThisTime = true;
 			
 			if(doThisTime) {
 				player.playSound(player.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1, 1);	
@@ -138,6 +136,8 @@ class GadgetRoller extends BukkitRunnable {
 			(new BukkitRunnable() {
 
 				public void run() {					
+					// A player who left gets no gadget.
+					if(!player.isOnline()) return;
 					//Launch gadget
 							String str = elements.get(2);
 							// Compares by reference, which works only while elements holds the

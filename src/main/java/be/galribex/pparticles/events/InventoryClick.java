@@ -373,6 +373,7 @@ public class InventoryClick implements Listener {
 		// Gadgets menu: the arrow goes back, the dragon egg starts the random gadget, and any
 		// other item goes through the per-gadget unlock path.
 		if (event.getInventory().getName().contains(Main.ins.texts.getColoredString("gadgets-menu-title"))) {
+			event.setCancelled(true);
 			if (item.getType() == Material.ARROW) {
 				MainMenu.openMenu(player);
 			} else if (item.getType() == Material.DRAGON_EGG) {
@@ -457,6 +458,10 @@ public class InventoryClick implements Listener {
 							if (this.timer == count) {
 								player.getOpenInventory().close();
 								cancel();
+								// A player who left during the animation gets no gadget.
+								if (!player.isOnline()) {
+									return;
+								}
 								// The gadget is picked independently of the icons shown last, so
 								// the animation does not predict the result.
 								String tochoose = rand[ran.nextInt(rand.length)];

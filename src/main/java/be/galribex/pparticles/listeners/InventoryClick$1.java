@@ -75,18 +75,16 @@ class InventoryClick$1 extends BukkitRunnable {
 	}
 
 	private String getRandomItem(){
-		// length-1 as bound never picks the last entry of items, and items needs at least two
-		// entries or nextInt throws.
-		final int rnd = this.random.nextInt(this.items.length-1);
+		final int rnd = this.random.nextInt(this.items.length);
 		return this.items[rnd];
 	}
 
 	public void run(){
-		// The spin also ends when the player logs off, but the launch still runs for the offline
-		// player.
+		// The spin also ends when the player logs off; then nothing is launched.
 		if(this.remaining <= 0 || !player.isOnline()){
 			new BukkitRunnable(){
 				public void run(){
+					if(!player.isOnline()){return;}
 					// Gadget names are compared with ==, which only matches when elements and the
 					// literals are the same interned String objects.
 					String gadget = elements.get(2);
@@ -168,7 +166,7 @@ class InventoryClick$1 extends BukkitRunnable {
 			// ticks.
 			if(total-remaining<100){doThisTime=true;}
 			else if(total-remaining<160 && tick%2!=0){doThisTime=true;}
-			else if(tick%4==0){doThisTime=true;}
+			else if(total-remaining>=160 && tick%4==0){doThisTime=true;}
 			if(doThisTime){
 				player.playSound(player.getLocation(), Sound.ORB_PICKUP, 1, 1);
 				if(tick==0){

@@ -163,7 +163,7 @@ public class Apply {
 					ParticleManager.display(location, effect); // affichage des particules
 					location = player.getLocation();
 					location = ParticleManager.getLocation(location, effect).add(0, 1, 0); // application de l'effet de particules 
-					location = ParticleManager.getCircleLocation(step_y_body_orbit6-i, 0.8, location); 
+					location = ParticleManager.getCircleLocation3(step_y_body_orbit5-i, 0.8, location); 
 					ParticleManager.display(location, effect); // affichage des particules
 				}
 				updateDirection();
@@ -247,7 +247,7 @@ public class Apply {
 					// orbite 5
 					location = player.getLocation();
 					location = ParticleManager.getLocationSubtract(location, effect); 
-					location = ParticleManager.getCircleLocation(step_y_body_orbit3-i, 1.6, location.clone().add(0, 1, 0)); 
+					location = ParticleManager.getCircleLocation2(step_y_body_orbit3-i, 1.6, location.clone().add(0, 1, 0)); 
 					ParticleManager.display(location, effect); // affichage des particules
 				}
 				updateDirection();
