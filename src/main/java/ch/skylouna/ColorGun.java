@@ -42,7 +42,8 @@ public class ColorGun implements Listener {
 				Main.ins.allChangedBlocks.put(block, new ChangedBlock(block));
 			byte data = (byte) Main.ins.utilMath.r(16);
 			for (Player p : Bukkit.getOnlinePlayers())
-				p.sendBlockChange(block.getLocation(), Material.STAINED_CLAY, data);
+				if (p.getWorld().equals(block.getWorld()))
+					p.sendBlockChange(block.getLocation(), Material.STAINED_CLAY, data);
 			blocks.add(block);
 		}
 		new BukkitRunnable() {

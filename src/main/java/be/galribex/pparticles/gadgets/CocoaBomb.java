@@ -124,14 +124,16 @@ public class CocoaBomb implements Listener {
 						public void run(){
 							for(Item item : items)
 								item.remove();
+							// The hopper guard stays until the drops are gone.
+							cancelAll();
 						}
 					}.runTaskLater(Main.ins, 100L);
 					
 					//Remove bomb
 					bomb.setType(Material.AIR);
 					
-					//Stop gadget
-					stop();
+					//Stop pulsing
+					cancel();
 				}
 				else{
 					

@@ -30,6 +30,7 @@ public class DiscoArmor implements Listener {
 	private final ArrayList<Color> colors = new ArrayList<Color>();
 	final Player player;
 	final PlayerInventory inv;
+	final ItemStack[] armour;
 
 	public static void launch(Player p) {
 		if (Main.getInstance().mustWait(p)) {
@@ -46,6 +47,7 @@ public class DiscoArmor implements Listener {
 
 	public DiscoArmor(Player player) {
 		inv = player.getInventory();
+		armour = inv.getArmorContents();
 		this.player = player;
 		colors.add(Color.WHITE);
 		colors.add(Color.AQUA);
@@ -105,13 +107,13 @@ public class DiscoArmor implements Listener {
 
 					Boots.setItemMeta(meta3);
 
-					// Overwrites whatever the player wore in these slots; nothing saves the
-					// previous armour.
+					// Overwrites whatever the player wore in these slots; stop() puts the armour
+					// saved at the start back.
 					inv.setHelmet(Helmet);
 					inv.setChestplate(Chestplate);
 					inv.setLeggings(Leggings);
 					inv.setBoots(Boots);
-					player.getLocation().getWorld().playSound(player.getLocation(), Sound.NOTE_BASS_DRUM, 1, (float) 1);
+					player.getLocation().getWorld().playSound(player.getLocation(), Sound.BLOCK_NOTE_BASEDRUM, 1, (float) 1);
 
 				} else {
 
@@ -132,7 +134,7 @@ public class DiscoArmor implements Listener {
 
 	/**
 	 * Removes every stack whose name contains one of the disco names, empties all four armour
-	 * slots, then unregisters and cancels.
+	 * slots and puts back the armour worn at the start, then unregisters and cancels.
 	 */
 	public void stop() {
 		for (ItemStack item : inv) {
@@ -155,6 +157,7 @@ public class DiscoArmor implements Listener {
 		inv.setChestplate(null);
 		inv.setLeggings(null);
 		inv.setBoots(null);
+		inv.setArmorContents(armour);
 		player.updateInventory();
 
 		Main.getInstance().allDiscoArmor.remove(player);

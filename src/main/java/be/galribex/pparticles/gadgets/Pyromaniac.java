@@ -75,8 +75,8 @@ public class Pyromaniac implements Listener {
     // Only the first capture is kept, so a block crossed twice restores to its original state.
     if(!changedBlocks.containsKey(b)) changedBlocks.put(b, new ChangedBlock(b));
     for(Player pl : Bukkit.getOnlinePlayers()) {
-      // The fire is sent to clients only; the server block stays unchanged.
-      pl.sendBlockChange(p.getLocation(), Material.FIRE, (byte) 0);
+      // The fire is sent to clients in the owner's world only; the server block stays unchanged.
+      if(pl.getWorld().equals(p.getWorld())) pl.sendBlockChange(p.getLocation(), Material.FIRE, (byte) 0);
     }
   }
 
@@ -99,6 +99,7 @@ public class Pyromaniac implements Listener {
       }
     }
     HandlerList.unregisterAll(this);
+    Main.ins.allPyromaniac.remove(pl);
     Main.ins.settings.load(pl);
     task.cancel();
   }

@@ -45,7 +45,9 @@ public class SpaceRoad implements Listener {
 		}
 		SpaceRoad se = new SpaceRoad(p, roll);
 
-		Main.getInstance().allSpaceRoad.put(p, se);
+		// A refused start has stopped already, so it is not registered.
+		if (se.canRunAnimation)
+			Main.getInstance().allSpaceRoad.put(p, se);
 	}
 
 	public SpaceRoad(Player player, Boolean roll) {
@@ -70,6 +72,8 @@ public class SpaceRoad implements Listener {
 				}
 			}
 			this.stop();
+			// Nothing was built, so no timer runs to clear it.
+			return;
 		} else {
 			this.y = 0;
 			player.sendMessage(Main.getInstance().gadgetMessage.replaceAll("%gadget", Main.getInstance().getColoredString("space-road.active")));
@@ -153,7 +157,7 @@ public class SpaceRoad implements Listener {
 		}
 
 		if (end) {
-			loc1.getWorld().playSound(loc1, Sound.EXPLODE, 1.0F, 1.0F);
+			loc1.getWorld().playSound(loc1, Sound.ENTITY_GENERIC_EXPLODE, 1.0F, 1.0F);
 			// Drops between 100 and 299 items; a roll under 100 is raised to 150.
 			int r = this.random.nextInt(300);
 			if (r < 100) {
@@ -224,6 +228,7 @@ public class SpaceRoad implements Listener {
 		Location loc = p.getLocation();
 		int compteur = 0;
 		for (int z = -1; z <= 1; z++) {
+			compteur = 0;
 			for (int y = p.getLocation().getBlockY(); y < 255; y++) {
 				for (int x = -1; x <= 1; x++) {
 					if (!loc.clone().add(x, compteur, z).getBlock().getType().equals(Material.AIR)) {

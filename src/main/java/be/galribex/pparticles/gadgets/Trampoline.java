@@ -36,7 +36,9 @@ public class Trampoline implements Listener {
 			return;
 		}
 		Trampoline se = new Trampoline(p, roll);
-		Main.getInstance().allTrampoline.put(p, se);
+		// A refused start has no task to stop, so it is not registered.
+		if (se.task != null)
+			Main.getInstance().allTrampoline.put(p, se);
 	}
 
 	public Trampoline(Player player, Boolean roll) {

@@ -90,9 +90,10 @@ public class ApplyTrails {
 				}
 				
 				for(Player p : Bukkit.getOnlinePlayers()) {
-					// Sends the change to every online player, not only the owner; the world block
-					// itself is unchanged.
-					p.sendBlockChange(block.getLocation(), material, data);
+					// Sends the change to every online player of that world, not only the owner; the
+					// world block itself is unchanged.
+					if(p.getWorld().equals(block.getWorld()))
+						p.sendBlockChange(block.getLocation(), material, data);
 				}
 				
 				final Block f_block = block;

@@ -40,6 +40,9 @@ public class CocoaBomb implements Listener {
 			return;
 		}
 		CocoaBomb se = new CocoaBomb(player);
+		// A refused bomb has no task: it is neither registered nor announced.
+		if (se.task == null)
+			return;
 		Main.getInstance().allCocoaBomb.put(player, se);
 		player.sendMessage(Main.getInstance().gadgetMessage.replaceAll("%gadget", Main.getInstance().getColoredString("cocoa-bomb.active")));
 	}

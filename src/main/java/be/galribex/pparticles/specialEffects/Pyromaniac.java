@@ -124,9 +124,11 @@ public class Pyromaniac implements Listener{
 			||blockType==Material.SPRUCE_DOOR||blockType==Material.WOOD_DOOR||blockType==Material.WOODEN_DOOR){}else{
 				// This loop variable hides the pl field inside the loop.
 				for(Player pl : Bukkit.getOnlinePlayers()){
-					// Only a client-side change is sent; the world block stays as it is, and
-					// stop() sends the recorded type back.
-					pl.sendBlockChange(p.getLocation(), Material.FIRE, (byte)0);
+					// Only a client-side change is sent, to the players of the owner's world; the
+					// world block stays as it is, and stop() sends the recorded type back.
+					if(pl.getWorld().equals(p.getWorld())){
+						pl.sendBlockChange(p.getLocation(), Material.FIRE, (byte)0);
+					}
 				}
 			}
 		}
@@ -152,7 +154,9 @@ public class Pyromaniac implements Listener{
 				int mat = e.getValue().oldType;
 				int data = e.getValue().oldData;
 				for(Player pl : Bukkit.getOnlinePlayers()){
-					pl.sendBlockChange(e.getKey().getLocation(), mat, (byte)data);
+					if(pl.getWorld().equals(e.getKey().getWorld())){
+						pl.sendBlockChange(e.getKey().getLocation(), mat, (byte)data);
+					}
 				}
 				i.remove();
 			}
@@ -160,6 +164,7 @@ public class Pyromaniac implements Listener{
 		// Handlers are unregistered before the parameters are loaded, so no more move events add
 		// blocks after the restore.
 		HandlerList.unregisterAll(this);
+		Main.getInstance().allPyromaniac.remove(pl);
 		Parameters.load(pl);
 		task.cancel();
 	}

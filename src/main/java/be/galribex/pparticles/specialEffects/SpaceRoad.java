@@ -43,7 +43,7 @@ public class SpaceRoad implements Listener {
 			p.closeInventory();
 		}else{
 			SpaceRoad se = new SpaceRoad(p, roll);
-			Main.getInstance().allSpaceRoad.put(p, se);
+			if(se.canRunAnimation) Main.getInstance().allSpaceRoad.put(p, se);
 		}
 	}
 
@@ -74,6 +74,8 @@ public class SpaceRoad implements Listener {
 				}
 			}
 			this.stop();
+			// Nothing was built, so no timer runs to clear it.
+			return;
 		}else{
 			// y is set only here, and the animation only reads it after this branch.
 			this.y = 0;
@@ -86,8 +88,8 @@ public class SpaceRoad implements Listener {
 
 			@Override
 			public void run() {
-				// If the start check failed, the task stops on its first run, but the else branch
-				// below still calls runAnimation(true) once.
+				// Once stopped (the tower reached the top), the task stops on its next run, and the
+				// else branch below still calls runAnimation(true) once to clear it.
 				if(!canRunAnimation){
 					stop();
 					cancel();
@@ -234,6 +236,7 @@ public class SpaceRoad implements Listener {
 		Location loc = p.getLocation();
 		int compteur = 0;
 		for (int z = -1 ;z <= 1; z++) {
+			compteur = 0;
 			for(int y = p.getLocation().getBlockY(); y < 255; y++){
 				for (int x = -1; x <= 1; x++) {
 					if (!loc.clone().add(x, compteur, z).getBlock().getType().equals(Material.AIR)) {

@@ -35,7 +35,7 @@ public class Trampoline implements Listener {
 			p.closeInventory();
 		}else{
 			Trampoline se = new Trampoline(p, roll);
-			Main.getInstance().allTrampoline.put(p, se);
+			if(se.task != null) Main.getInstance().allTrampoline.put(p, se);
 		}
 	}
 
@@ -47,7 +47,7 @@ public class Trampoline implements Listener {
 		location = player.getLocation();
 
 		// Any non-air block in the five spaces blocks the start and triggers the same refund path
-		// as SpaceRoad; the instance is still put in allTrampoline.
+		// as SpaceRoad; the instance, with no task, is not put in allTrampoline.
 		if(canRunAnimation(player) == false) {
 			player.sendMessage(Main.getInstance().error_air);
 			Main.getInstance().allCooldowns.remove(player);

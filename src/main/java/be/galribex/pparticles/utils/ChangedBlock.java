@@ -18,7 +18,8 @@ public class ChangedBlock {
 
 	public void restore() {
 		for(Player joueur: Bukkit.getOnlinePlayers()) {
-			joueur.sendBlockChange(block.getLocation(), oldType, oldData);
+			if(joueur.getWorld().equals(block.getWorld()))
+				joueur.sendBlockChange(block.getLocation(), oldType, oldData);
 		}
 	}
 	
