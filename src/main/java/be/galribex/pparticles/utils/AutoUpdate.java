@@ -39,10 +39,10 @@ public class AutoUpdate
 			sender.sendMessage("§cUnable to contact the update server.");
 			return false;
 		}
-		String updateVersion = updateVersionBrut.split("_")[0];
+		String[] parts = updateVersionBrut.split("_");
+		String updateVersion = parts[0];
 		String actualVersion = Main.ins.getDescription().getVersion();
 
-            String[] parts = updateVersionBrut.split("_");
             boolean remove_config = parts.length > 1 && Boolean.parseBoolean(parts[1]);
             boolean remove_database = parts.length > 2 && Boolean.parseBoolean(parts[2]);
 
