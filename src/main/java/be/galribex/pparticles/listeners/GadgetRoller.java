@@ -33,7 +33,7 @@ import org.bukkit.scheduler.BukkitRunnable;
  * Runs once per tick as a slot-machine menu that spins through random gadgets, then launches the
  * one that stops in the middle row.
  */
-class InventoryClick$1 extends BukkitRunnable {
+class GadgetRoller extends BukkitRunnable {
 
 	private long remaining;
 	private int tick;
@@ -51,7 +51,7 @@ class InventoryClick$1 extends BukkitRunnable {
 	private final Material[] materials;
 	private final int[] datas;
 
-	InventoryClick$1(
+	GadgetRoller(
 			InventoryClick click,
 			final int total,
 			InventoryClickEvent event,
