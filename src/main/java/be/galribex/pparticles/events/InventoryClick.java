@@ -214,21 +214,21 @@ public class InventoryClick implements Listener {
 			}
 			// Only the first entry with a matching material is used, so two entries sharing a
 			// material would make the second unreachable.
-			for (ParticlesMenuItem emi : ParticlesMenuItem.values()) {
-				if (item.getType() == emi.getMaterial()) {
-					String name = emi.getId();
+			for (ParticlesMenuItem pmi : ParticlesMenuItem.values()) {
+				if (item.getType() == pmi.getMaterial()) {
+					String name = pmi.getId();
 					// With economy on, a locked particle is bought instead of equipped. The click
 					// that buys it does not also activate it.
-					if ((Main.ins.getConfig().getBoolean("enable-economy")) && (!Database.getBoolean(String.valueOf(player.getUniqueId()) + ".unlocks." + name))) {
+					if ((Main.ins.getConfig().getBoolean("enable-economy")) && (!Database.getBoolean(player.getUniqueId() + ".unlocks." + name))) {
 						if (Main.ins.getConfig().getBoolean("enable-vault")) {
 							// The price is read from the language section, e.g. language "en" and
 							// id "flame" gives key "en.flame.price". A missing key reads as 0, so
 							// the item is free.
-							if (Main.ins.vault.getBalance(player) >= Main.ins.getConfig().getInt(String.valueOf(Main.ins.language) + "." + name + ".price")) {
+							if (Main.ins.vault.getBalance(player) >= Main.ins.getConfig().getInt(Main.ins.language + "." + name + ".price")) {
 								// The unlock is written before the withdrawal. The balance check
 								// above is what keeps the withdrawal from overdrawing.
-								Database.set(String.valueOf(player.getUniqueId()) + ".unlocks." + name, Boolean.valueOf(true));
-								Main.ins.vault.withdrawPlayer(player, Main.ins.getConfig().getInt(String.valueOf(Main.ins.language) + "." + name + ".price"));
+								Database.set(player.getUniqueId() + ".unlocks." + name, true);
+								Main.ins.vault.withdrawPlayer(player, Main.ins.getConfig().getInt(Main.ins.language + "." + name + ".price"));
 								player.sendMessage(Main.ins.texts.success_buy.replace("%credits", String.valueOf(Main.ins.vault.getBalance(player))));
 								player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1.0F, 1.0F);
 								// Saving then loading right away makes the in-memory settings
@@ -243,19 +243,19 @@ public class InventoryClick implements Listener {
 								player.closeInventory();
 							}
 						} else if (!Database.contains(player.getUniqueId() + ".credits")) {
-							Database.set(player.getUniqueId() + ".credits", Integer.valueOf(0));
+							Database.set(player.getUniqueId() + ".credits", 0);
 							player.sendMessage(Main.ins.texts.error_credits.replace("%credits", "0"));
 							player.closeInventory();
-						} else if (Database.getInt(String.valueOf(player.getUniqueId()) + ".credits") >= Main.ins.getConfig().getInt(
-								String.valueOf(Main.ins.language) + "." + name + ".price")) {
-							Database.set(String.valueOf(player.getUniqueId()) + ".unlocks." + name, Boolean.valueOf(true));
+						} else if (Database.getInt(player.getUniqueId() + ".credits") >= Main.ins.getConfig().getInt(
+								Main.ins.language + "." + name + ".price")) {
+							Database.set(player.getUniqueId() + ".unlocks." + name, true);
 							// Credits are stored as an int and reduced by the price. With 50
 							// credits and a price of 30, 20 remain.
-							Database.set(String.valueOf(player.getUniqueId()) + ".credits",
-									Integer.valueOf(Database.getInt(String.valueOf(player.getUniqueId()) + ".credits")
-											- Main.ins.getConfig().getInt(String.valueOf(Main.ins.language) + "." + name + ".price")));
+							Database.set(player.getUniqueId() + ".credits",
+									Database.getInt(player.getUniqueId() + ".credits")
+											- Main.ins.getConfig().getInt(Main.ins.language + "." + name + ".price"));
 							player.sendMessage(Main.ins.texts.success_buy.replace("%credits",
-									String.valueOf(Database.getInt(String.valueOf(player.getUniqueId()) + ".credits"))));
+									String.valueOf(Database.getInt(player.getUniqueId() + ".credits"))));
 							player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1.0F, 1.0F);
 							Main.ins.settings.save(player);
 							Main.ins.settings.load(player);
@@ -263,7 +263,7 @@ public class InventoryClick implements Listener {
 							ParticlesMenuItem.openMenu(player, Main.ins.texts.getColoredString("particles-menu-title"));
 						} else {
 							player.sendMessage(Main.ins.texts.error_credits.replace("%credits",
-									String.valueOf(Database.getInt(new StringBuilder(String.valueOf(player.getUniqueId())).append(".credits").toString()))));
+									String.valueOf(Database.getInt(player.getUniqueId() + ".credits"))));
 							player.closeInventory();
 						}
 					} else if ((player.hasPermission("pp.use." + name)) || (player.hasPermission("pp.all")) || (player.hasPermission("pp.all_particles"))) {
@@ -277,7 +277,7 @@ public class InventoryClick implements Listener {
 						Main.ins.allParticles.put(player, name);
 						player.closeInventory();
 						player.sendMessage(Main.ins.texts.particle_on
-								.replace("%particle", Main.ins.texts.getColoredString(new StringBuilder(String.valueOf(name)).append(".active").toString())));
+								.replace("%particle", Main.ins.texts.getColoredString(name + ".active")));
 					} else {
 						player.closeInventory();
 						player.sendMessage(Main.ins.texts.error_permission);
@@ -301,7 +301,7 @@ public class InventoryClick implements Listener {
 				if (item.getType() == tmi.getMaterial()) {
 					String name = tmi.getId();
 					// This branch is taken when economy is off or the trail is already unlocked.
-					if ((!Main.ins.getConfig().getBoolean("enable-economy")) || (Database.getBoolean(String.valueOf(player.getUniqueId()) + ".unlocks." + name + "-trail"))) {
+					if ((!Main.ins.getConfig().getBoolean("enable-economy")) || (Database.getBoolean(player.getUniqueId() + ".unlocks." + name + "-trail"))) {
 						if ((player.hasPermission("pp.use." + name + "-trail")) || (player.hasPermission("pp.all")) || (player.hasPermission("pp.all_trails"))) {
 							// The list keeps one entry per player; the maps simply overwrite the
 							// previous trail.
@@ -314,16 +314,16 @@ public class InventoryClick implements Listener {
 							Main.ins.allTrailsData.put(player, tmi.getData());
 							player.closeInventory();
 							player.sendMessage(Main.ins.texts.trail_on
-									.replace("%trail", Main.ins.texts.getColoredString(new StringBuilder(String.valueOf(name)).append("-trail.active").toString())));
+									.replace("%trail", Main.ins.texts.getColoredString(name + "-trail.active")));
 						} else {
 							player.closeInventory();
 							player.sendMessage(Main.ins.texts.error_permission);
 						}
 					} else if (Main.ins.getConfig().getBoolean("enable-vault")) {
 						// Trail prices use the suffixed key, e.g. "en.<id>-trail.price".
-						if (Main.ins.vault.getBalance(player) >= Main.ins.getConfig().getInt(String.valueOf(Main.ins.language) + "." + name + "-trail.price")) {
-							Database.set(String.valueOf(player.getUniqueId()) + ".unlocks." + name + "-trail", Boolean.valueOf(true));
-							Main.ins.vault.withdrawPlayer(player, Main.ins.getConfig().getInt(String.valueOf(Main.ins.language) + "." + name + "-trail.price"));
+						if (Main.ins.vault.getBalance(player) >= Main.ins.getConfig().getInt(Main.ins.language + "." + name + "-trail.price")) {
+							Database.set(player.getUniqueId() + ".unlocks." + name + "-trail", true);
+							Main.ins.vault.withdrawPlayer(player, Main.ins.getConfig().getInt(Main.ins.language + "." + name + "-trail.price"));
 							player.sendMessage(Main.ins.texts.success_buy.replace("%credits", String.valueOf(Main.ins.vault.getBalance(player))));
 							player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1.0F, 1.0F);
 							Main.ins.settings.save(player);
@@ -335,19 +335,18 @@ public class InventoryClick implements Listener {
 							player.closeInventory();
 						}
 					} else if (!Database.contains(player.getUniqueId() + ".credits")) {
-						Database.set(player.getUniqueId() + ".credits", Integer.valueOf(0));
+						Database.set(player.getUniqueId() + ".credits", 0);
 						player.sendMessage(Main.ins.texts.error_credits.replace("%credits", "0"));
 						player.closeInventory();
-					} else if (Database.getInt(String.valueOf(player.getUniqueId()) + ".credits") >= Main.ins.getConfig()
-							.getInt(String.valueOf(Main.ins.language) + "." + name + "-trail.price")) {
-						Database.set(String.valueOf(player.getUniqueId()) + ".unlocks." + name + "-trail", Boolean.valueOf(true));
+					} else if (Database.getInt(player.getUniqueId() + ".credits") >= Main.ins.getConfig()
+							.getInt(Main.ins.language + "." + name + "-trail.price")) {
+						Database.set(player.getUniqueId() + ".unlocks." + name + "-trail", true);
 						// Same deduction as the particles purchase, on the same shared credits
 						// balance.
-						Database.set(player.getUniqueId() + ".credits", Integer.valueOf(
-								Database.getInt(String.valueOf(player.getUniqueId()) + ".credits") - Main.ins.getConfig().getInt(String.valueOf(Main.ins.language) + "."
-										+ name + "-trail.price")));
+						Database.set(player.getUniqueId() + ".credits",
+								Database.getInt(player.getUniqueId() + ".credits") - Main.ins.getConfig().getInt(Main.ins.language + "." + name + "-trail.price"));
 						player.sendMessage(Main.ins.texts.success_buy.replace("%credits",
-								String.valueOf(Database.getInt(String.valueOf(player.getUniqueId()) + ".credits"))));
+								String.valueOf(Database.getInt(player.getUniqueId() + ".credits"))));
 						player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1.0F, 1.0F);
 						Main.ins.settings.save(player);
 						Main.ins.settings.load(player);
@@ -355,7 +354,7 @@ public class InventoryClick implements Listener {
 						TrailsMenuItem.openMenu(player, Main.ins.texts.getColoredString("trails-menu-title"));
 					} else {
 						player.sendMessage(Main.ins.texts.error_credits
-								.replace("%credits", String.valueOf(Database.getInt(new StringBuilder(String.valueOf(player.getUniqueId())).append(".credits").toString()))));
+								.replace("%credits", String.valueOf(Database.getInt(player.getUniqueId() + ".credits"))));
 						player.closeInventory();
 					}
 					return;
@@ -383,34 +382,33 @@ public class InventoryClick implements Listener {
 						if (Main.ins.getConfig().getBoolean("enable-vault")) {
 							// In vault mode the vault balance alone must cover the price, and it is
 							// what gets charged.
-							if (Main.ins.vault.getBalance(player) < Main.ins.getConfig().getInt(String.valueOf(Main.ins.language) + ".random-se.price")) {
+							if (Main.ins.vault.getBalance(player) < Main.ins.getConfig().getInt(Main.ins.language + ".random-se.price")) {
 								player.sendMessage(Main.ins.texts.error_credits.replace("%credits", String.valueOf(Main.ins.vault.getBalance(player))));
 								player.closeInventory();
 								return;
 							}
-							Main.ins.vault.withdrawPlayer(player, Main.ins.getConfig().getInt(String.valueOf(Main.ins.language) + ".random-se.price"));
+							Main.ins.vault.withdrawPlayer(player, Main.ins.getConfig().getInt(Main.ins.language + ".random-se.price"));
 							event.setCancelled(true);
 						} else {
 							// Without vault, a missing credits entry is created at 0 and the roll
 							// is refused.
 							if (!Database.contains(player.getUniqueId() + ".credits")) {
-								Database.set(player.getUniqueId() + ".credits", Integer.valueOf(0));
+								Database.set(player.getUniqueId() + ".credits", 0);
 								player.sendMessage(Main.ins.texts.error_credits.replace("%credits", "0"));
 								player.closeInventory();
 								return;
 							}
-							if (Database.getInt(String.valueOf(player.getUniqueId()) + ".credits") < Main.ins.getConfig().getInt(String.valueOf(Main.ins.language)
+							if (Database.getInt(player.getUniqueId() + ".credits") < Main.ins.getConfig().getInt(Main.ins.language
 									+ ".random-se.price")) {
 								player.sendMessage(Main.ins.texts.error_credits.replace("%credits",
-										String.valueOf(Database.getInt(String.valueOf(player.getUniqueId()) + ".credits"))));
+										String.valueOf(Database.getInt(player.getUniqueId() + ".credits"))));
 								player.closeInventory();
 								return;
 							}
 							// The roll is paid for up front. Credits are gone even if the rolled
 							// gadget is then refused.
-							Database.set(new StringBuilder(String.valueOf(player.getUniqueId())).append(".credits").toString(), Integer.valueOf(
-									Database.getInt(String.valueOf(player.getUniqueId()) + ".credits") - Main.ins.getConfig().getInt(String.valueOf(Main.ins.language)
-											+ ".random-se.price")));
+							Database.set(player.getUniqueId() + ".credits",
+									Database.getInt(player.getUniqueId() + ".credits") - Main.ins.getConfig().getInt(Main.ins.language + ".random-se.price"));
 
 							event.setCancelled(true);
 						}
@@ -422,17 +420,17 @@ public class InventoryClick implements Listener {
 					}
 					// These three arrays are parallel by index: gadget id, icon material and icon
 					// data value. All must keep the same length and order.
-					String[] rand = { "flower-fountain", "gold-fountain", "diamond-fountain", "mine-fountain", "color-fountain", "disco-sheep", "pig-fountain",
+					String[] gadgets = { "flower-fountain", "gold-fountain", "diamond-fountain", "mine-fountain", "color-fountain", "disco-sheep", "pig-fountain",
 							"mobs-dance", "pyromaniac", "disco-box", "cocoa-bomb" };
-					Material[] items = { Material.RED_ROSE, Material.GOLD_INGOT, Material.DIAMOND, Material.REDSTONE, Material.GLOWSTONE_DUST, Material.WOOL,
+					Material[] materials = { Material.RED_ROSE, Material.GOLD_INGOT, Material.DIAMOND, Material.REDSTONE, Material.GLOWSTONE_DUST, Material.WOOL,
 							Material.PORK, Material.MONSTER_EGG, Material.FLINT_AND_STEEL, Material.STAINED_GLASS, Material.INK_SACK };
 
 					// Each value is the item data for the icon at the same index.
 					int[] datas = { 1, 0, 0, 0, 0, 11, 0, 0, 0, 4, 3 };
 
-					Random ran = new Random();
+					Random random = new Random();
 					// The animation runs 200 to 299 ticks; nextInt(100) gives 0 to 99.
-					final int count = ran.nextInt(100) + 200;
+					final int count = random.nextInt(100) + 200;
 					// Shuffles gadget icons every tick, then launches a randomly picked gadget
 					new BukkitRunnable() {
 						int timer = 0;
@@ -445,10 +443,10 @@ public class InventoryClick implements Listener {
 								// Slots 2 to 14 must exist in the open inventory, or setItem
 								// fails.
 								for (int i = 2; i < 15; i++) {
-									int item = ran.nextInt(items.length);
+									int index = random.nextInt(materials.length);
 									// A fresh random icon is drawn for each slot, so neighbouring
 									// slots can repeat.
-									event.getInventory().setItem(i, new ItemStack(items[item], 1, (short) 0, Byte.valueOf((byte) datas[item])));
+									event.getInventory().setItem(i, new ItemStack(materials[index], 1, (short) 0, (byte) datas[index]));
 								}
 							}
 							// The click sound plays every tick, including the final one.
@@ -464,14 +462,14 @@ public class InventoryClick implements Listener {
 								}
 								// The gadget is picked independently of the icons shown last, so
 								// the animation does not predict the result.
-								String tochoose = rand[ran.nextInt(rand.length)];
+								String chosen = gadgets[random.nextInt(gadgets.length)];
 								// A locked rolled gadget is bought instead of launched, charging
 								// its own price on top of the roll cost.
-								if ((Main.ins.getConfig().getBoolean("enable-economy")) && (!Database.getBoolean(player.getUniqueId() + ".unlocks." + tochoose))) {
+								if ((Main.ins.getConfig().getBoolean("enable-economy")) && (!Database.getBoolean(player.getUniqueId() + ".unlocks." + chosen))) {
 									if (Main.ins.getConfig().getBoolean("enable-vault")) {
-										if (Main.ins.vault.getBalance(player) >= Main.ins.getConfig().getInt(Main.ins.language + "." + tochoose + ".price")) {
-											Database.set(String.valueOf(player.getUniqueId()) + ".unlocks." + tochoose, Boolean.valueOf(true));
-											Main.ins.vault.withdrawPlayer(player, Main.ins.getConfig().getInt(Main.ins.language + "." + tochoose + ".price"));
+										if (Main.ins.vault.getBalance(player) >= Main.ins.getConfig().getInt(Main.ins.language + "." + chosen + ".price")) {
+											Database.set(player.getUniqueId() + ".unlocks." + chosen, true);
+											Main.ins.vault.withdrawPlayer(player, Main.ins.getConfig().getInt(Main.ins.language + "." + chosen + ".price"));
 											player.sendMessage(Main.ins.texts.success_buy.replace("%credits", String.valueOf(Main.ins.vault.getBalance(player))));
 											player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1.0F, 1.0F);
 											Main.ins.settings.save(player);
@@ -485,17 +483,16 @@ public class InventoryClick implements Listener {
 											player.closeInventory();
 										}
 									} else if (!Database.contains(player.getUniqueId() + ".credits")) {
-										Database.set(player.getUniqueId() + ".credits", Integer.valueOf(0));
+										Database.set(player.getUniqueId() + ".credits", 0);
 										player.sendMessage(Main.ins.texts.error_credits.replace("%credits", "0"));
 										player.closeInventory();
-									} else if (Database.getInt(String.valueOf(player.getUniqueId()) + ".credits") >= Main.ins.getConfig().getInt(Main.ins.language + "."
-											+ tochoose + ".price")) {
-										Database.set(String.valueOf(player.getUniqueId()) + ".unlocks." + tochoose, Boolean.valueOf(true));
-										Database.set(player.getUniqueId() + ".credits", Integer.valueOf(
-												Database.getInt(String.valueOf(player.getUniqueId()) + ".credits") - Main.ins.getConfig().getInt(Main.ins.language + "."
-														+ tochoose + ".price")));
+									} else if (Database.getInt(player.getUniqueId() + ".credits") >= Main.ins.getConfig().getInt(Main.ins.language + "."
+											+ chosen + ".price")) {
+										Database.set(player.getUniqueId() + ".unlocks." + chosen, true);
+										Database.set(player.getUniqueId() + ".credits",
+												Database.getInt(player.getUniqueId() + ".credits") - Main.ins.getConfig().getInt(Main.ins.language + "." + chosen + ".price"));
 										player.sendMessage(Main.ins.texts.success_buy.replace("%credits",
-												String.valueOf(Database.getInt(String.valueOf(player.getUniqueId()) + ".credits"))));
+												String.valueOf(Database.getInt(player.getUniqueId() + ".credits"))));
 										player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1.0F, 1.0F);
 										Main.ins.settings.save(player);
 										Main.ins.settings.load(player);
@@ -503,27 +500,27 @@ public class InventoryClick implements Listener {
 										GadgetsMenuItem.openMenu(player, Main.ins.texts.getColoredString("gadgets-menu-title"));
 									} else {
 										player.sendMessage(Main.ins.texts.error_credits.replace("%credits",
-												String.valueOf(Database.getInt(String.valueOf(player.getUniqueId()) + ".credits"))));
+												String.valueOf(Database.getInt(player.getUniqueId() + ".credits"))));
 										player.closeInventory();
 									}
 									return;
 								}
 								// Rolled gadgets check the same node as direct clicks,
 								// "pp.use.gadget_" and the id with underscores.
-								if ((player.hasPermission("pp.use.gadget_" + tochoose.replace("-", "_"))) || (player.hasPermission("pp.all")) || (player.hasPermission("pp.all_gadgets"))) {
+								if ((player.hasPermission("pp.use.gadget_" + chosen.replace("-", "_"))) || (player.hasPermission("pp.all")) || (player.hasPermission("pp.all_gadgets"))) {
 									// The cooldown is checked again here because time passed
 									// during the animation.
 									if (Main.ins.cooldownDone(player)) {
 										return;
 									}
-									// Each id in the rand array needs a branch here; an id without
+									// Each id in the gadgets array needs a branch here; an id without
 									// one does nothing.
-									if (tochoose.equalsIgnoreCase("flower-fountain")) {
-										List<Material> items = new ArrayList();
+									if (chosen.equalsIgnoreCase("flower-fountain")) {
+										List<Material> items = new ArrayList<Material>();
 										items.add(Material.RED_ROSE);
 										Fountain.launch(player, items, "flower-fountain", true, true);
-									} else if (tochoose.equalsIgnoreCase("gold-fountain")) {
-										List<Material> items = new ArrayList();
+									} else if (chosen.equalsIgnoreCase("gold-fountain")) {
+										List<Material> items = new ArrayList<Material>();
 										items.add(Material.GOLD_BLOCK);
 										items.add(Material.GOLD_INGOT);
 										items.add(Material.GOLD_BOOTS);
@@ -536,8 +533,8 @@ public class InventoryClick implements Listener {
 										items.add(Material.GOLDEN_APPLE);
 										items.add(Material.GOLDEN_CARROT);
 										Fountain.launch(player, items, "gold-fountain", false, false);
-									} else if (tochoose.equalsIgnoreCase("diamond-fountain")) {
-										List<Material> items = new ArrayList();
+									} else if (chosen.equalsIgnoreCase("diamond-fountain")) {
+										List<Material> items = new ArrayList<Material>();
 										items.add(Material.DIAMOND);
 										items.add(Material.DIAMOND_BOOTS);
 										items.add(Material.DIAMOND_CHESTPLATE);
@@ -545,8 +542,8 @@ public class InventoryClick implements Listener {
 										items.add(Material.DIAMOND_LEGGINGS);
 										items.add(Material.DIAMOND_SWORD);
 										Fountain.launch(player, items, "diamond-fountain", false, false);
-									} else if (tochoose.equalsIgnoreCase("mine-fountain")) {
-										List<Material> items = new ArrayList();
+									} else if (chosen.equalsIgnoreCase("mine-fountain")) {
+										List<Material> items = new ArrayList<Material>();
 										items.add(Material.REDSTONE);
 										items.add(Material.DIAMOND);
 										items.add(Material.IRON_INGOT);
@@ -555,21 +552,21 @@ public class InventoryClick implements Listener {
 										items.add(Material.EMERALD);
 										items.add(Material.QUARTZ);
 										Fountain.launch(player, items, "mine-fountain", false, false);
-									} else if (tochoose.equalsIgnoreCase("color-fountain")) {
-										List<Material> items = new ArrayList();
+									} else if (chosen.equalsIgnoreCase("color-fountain")) {
+										List<Material> items = new ArrayList<Material>();
 										items.add(Material.INK_SACK);
 										Fountain.launch(player, items, "color-fountain", true, false);
-									} else if (tochoose.equalsIgnoreCase("disco-sheep")) {
+									} else if (chosen.equalsIgnoreCase("disco-sheep")) {
 										DiscoSheep.launch(player);
-									} else if (tochoose.equalsIgnoreCase("pig-fountain")) {
+									} else if (chosen.equalsIgnoreCase("pig-fountain")) {
 										PigFountain.launch(player);
-									} else if (tochoose.equalsIgnoreCase("mobs-dance")) {
+									} else if (chosen.equalsIgnoreCase("mobs-dance")) {
 										MobDance.launch(player);
-									} else if (tochoose.equalsIgnoreCase("pyromaniac")) {
+									} else if (chosen.equalsIgnoreCase("pyromaniac")) {
 										Pyromaniac.launch(player);
-									} else if (tochoose.equalsIgnoreCase("disco-box")) {
+									} else if (chosen.equalsIgnoreCase("disco-box")) {
 										DiscoBox.launch(player, false);
-									} else if (tochoose.equalsIgnoreCase("cocoa-bomb")) {
+									} else if (chosen.equalsIgnoreCase("cocoa-bomb")) {
 										CocoaBomb.launch(player);
 									}
 								} else {
@@ -586,9 +583,9 @@ public class InventoryClick implements Listener {
 				// The id stays empty if no entry matches, giving the permission "pp.use.gadget_"
 				// and price key "<lang>..price".
 				String id = "";
-				for (GadgetsMenuItem semi : GadgetsMenuItem.values()) {
-					if (item.getType() == semi.getMaterial()) {
-						id = semi.getId();
+				for (GadgetsMenuItem gmi : GadgetsMenuItem.values()) {
+					if (item.getType() == gmi.getMaterial()) {
+						id = gmi.getId();
 						break;
 					}
 				}
@@ -603,10 +600,10 @@ public class InventoryClick implements Listener {
 				if (Main.ins.getConfig().getBoolean("enable-economy")) {
 					// In vault mode a locked gadget is bought and returns; an unlocked one falls
 					// through to the launch switch below.
-					if ((Main.ins.getConfig().getBoolean("enable-vault")) && (!Database.getBoolean(String.valueOf(player.getUniqueId()) + ".unlocks." + id))) {
-						if (Main.ins.vault.getBalance(player) >= Main.ins.getConfig().getInt(String.valueOf(Main.ins.language) + "." + id + ".price")) {
-							Database.set(String.valueOf(player.getUniqueId()) + ".unlocks." + id, Boolean.valueOf(true));
-							Main.ins.vault.withdrawPlayer(player, Main.ins.getConfig().getInt(String.valueOf(Main.ins.language) + "." + id + ".price"));
+					if ((Main.ins.getConfig().getBoolean("enable-vault")) && (!Database.getBoolean(player.getUniqueId() + ".unlocks." + id))) {
+						if (Main.ins.vault.getBalance(player) >= Main.ins.getConfig().getInt(Main.ins.language + "." + id + ".price")) {
+							Database.set(player.getUniqueId() + ".unlocks." + id, true);
+							Main.ins.vault.withdrawPlayer(player, Main.ins.getConfig().getInt(Main.ins.language + "." + id + ".price"));
 							player.sendMessage(Main.ins.texts.success_buy.replace("%credits", String.valueOf(Main.ins.vault.getBalance(player))));
 							player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1.0F, 1.0F);
 							Main.ins.settings.save(player);
@@ -621,19 +618,19 @@ public class InventoryClick implements Listener {
 					}
 					// In credits mode an unlocked gadget falls through to the launch switch below,
 					// and a locked one is bought and returns.
-					if (!Database.getBoolean(String.valueOf(player.getUniqueId()) + ".unlocks." + id)) {
+					if (!Database.getBoolean(player.getUniqueId() + ".unlocks." + id)) {
 						if (!Database.contains(player.getUniqueId() + ".credits")) {
-							Database.set(player.getUniqueId() + ".credits", Integer.valueOf(0));
+							Database.set(player.getUniqueId() + ".credits", 0);
 							player.sendMessage(Main.ins.texts.error_credits.replace("%credits", "0"));
 							player.closeInventory();
-						} else if (Database.getInt(String.valueOf(player.getUniqueId()) + ".credits") >= Main.ins.getConfig()
-								.getInt(String.valueOf(Main.ins.language) + "." + id + ".price")) {
-							Database.set(String.valueOf(player.getUniqueId()) + ".unlocks." + id, Boolean.valueOf(true));
+						} else if (Database.getInt(player.getUniqueId() + ".credits") >= Main.ins.getConfig()
+								.getInt(Main.ins.language + "." + id + ".price")) {
+							Database.set(player.getUniqueId() + ".unlocks." + id, true);
 							Database.set(player.getUniqueId() + ".credits",
-									Integer.valueOf(Database.getInt(String.valueOf(player.getUniqueId()) + ".credits")
-											- Main.ins.getConfig().getInt(String.valueOf(Main.ins.language) + "." + id + ".price")));
+									Database.getInt(player.getUniqueId() + ".credits")
+											- Main.ins.getConfig().getInt(Main.ins.language + "." + id + ".price"));
 							player.sendMessage(Main.ins.texts.success_buy.replace("%credits",
-									String.valueOf(Database.getInt(String.valueOf(player.getUniqueId()) + ".credits"))));
+									String.valueOf(Database.getInt(player.getUniqueId() + ".credits"))));
 							player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1.0F, 1.0F);
 							Main.ins.settings.save(player);
 							Main.ins.settings.load(player);
@@ -641,7 +638,7 @@ public class InventoryClick implements Listener {
 							GadgetsMenuItem.openMenu(player, Main.ins.texts.getColoredString("gadgets-menu-title"));
 						} else {
 							player.sendMessage(Main.ins.texts.error_credits.replace("%credits",
-									String.valueOf(Database.getInt(String.valueOf(player.getUniqueId()) + ".credits"))));
+									String.valueOf(Database.getInt(player.getUniqueId() + ".credits"))));
 							player.closeInventory();
 						}
 						return;
@@ -671,7 +668,7 @@ public class InventoryClick implements Listener {
 							player.closeInventory();
 							return;
 						}
-						List<Material> items = new ArrayList();
+						List<Material> items = new ArrayList<Material>();
 						items.add(Material.INK_SACK);
 						Fountain.launch(player, items, "color-fountain", true, false);
 					}
@@ -694,7 +691,7 @@ public class InventoryClick implements Listener {
 							player.closeInventory();
 							return;
 						}
-						List<Material> items = new ArrayList();
+						List<Material> items = new ArrayList<Material>();
 						items.add(Material.DIAMOND);
 						items.add(Material.DIAMOND_BOOTS);
 						items.add(Material.DIAMOND_CHESTPLATE);
@@ -714,7 +711,7 @@ public class InventoryClick implements Listener {
 						if (Main.ins.getConfig().getBoolean("hotbar-gadget-enabled")) {
 							// The data value must match the icon the random animation shows for
 							// this gadget.
-							ItemStack hotbar = new ItemStack(Material.INK_SACK, 1, (short) 0, Byte.valueOf((byte) 3));
+							ItemStack hotbar = new ItemStack(Material.INK_SACK, 1, (short) 0, (byte) 3);
 							ItemMeta meta = hotbar.getItemMeta();
 							meta.setDisplayName(Main.ins.texts.getColoredString("cocoa-bomb.item.title"));
 							meta.setLore(Main.ins.texts.getColoredStringList("cocoa-bomb.item.lore"));
@@ -798,7 +795,7 @@ public class InventoryClick implements Listener {
 						player.sendMessage(Main.ins.texts.error_permission);
 					} else {
 						if (Main.ins.getConfig().getBoolean("hotbar-gadget-enabled")) {
-							ItemStack hotbar = new ItemStack(Material.WOOL, 1, (short) 0, Byte.valueOf((byte) 11));
+							ItemStack hotbar = new ItemStack(Material.WOOL, 1, (short) 0, (byte) 11);
 							ItemMeta meta = hotbar.getItemMeta();
 							meta.setDisplayName(Main.ins.texts.getColoredString("disco-sheep.item.title"));
 							meta.setLore(Main.ins.texts.getColoredStringList("disco-sheep.item.lore"));
@@ -819,7 +816,7 @@ public class InventoryClick implements Listener {
 						player.sendMessage(Main.ins.texts.error_permission);
 					} else {
 						if (Main.ins.getConfig().getBoolean("hotbar-gadget-enabled")) {
-							ItemStack hotbar = new ItemStack(Material.STAINED_GLASS, 1, (short) 0, Byte.valueOf((byte) 4));
+							ItemStack hotbar = new ItemStack(Material.STAINED_GLASS, 1, (short) 0, (byte) 4);
 							ItemMeta meta = hotbar.getItemMeta();
 							meta.setDisplayName(Main.ins.texts.getColoredString("disco-box.item.title"));
 							meta.setLore(Main.ins.texts.getColoredStringList("disco-box.item.lore"));
@@ -871,7 +868,7 @@ public class InventoryClick implements Listener {
 						player.sendMessage(Main.ins.texts.error_permission);
 					} else {
 						if (Main.ins.getConfig().getBoolean("hotbar-gadget-enabled")) {
-							ItemStack hotbar = new ItemStack(Material.RED_ROSE, 1, (short) 0, Byte.valueOf((byte) 1));
+							ItemStack hotbar = new ItemStack(Material.RED_ROSE, 1, (short) 0, (byte) 1);
 							ItemMeta meta = hotbar.getItemMeta();
 							meta.setDisplayName(Main.ins.texts.getColoredString("flower-fountain.item.title"));
 							meta.setLore(Main.ins.texts.getColoredStringList("flower-fountain.item.lore"));
@@ -881,7 +878,7 @@ public class InventoryClick implements Listener {
 							player.closeInventory();
 							return;
 						}
-						List<Material> items = new ArrayList();
+						List<Material> items = new ArrayList<Material>();
 						items.add(Material.RED_ROSE);
 						Fountain.launch(player, items, "flower-fountain", true, true);
 					}
@@ -904,7 +901,7 @@ public class InventoryClick implements Listener {
 							player.closeInventory();
 							return;
 						}
-						List<Material> items = new ArrayList();
+						List<Material> items = new ArrayList<Material>();
 						items.add(Material.REDSTONE);
 						items.add(Material.DIAMOND);
 						items.add(Material.IRON_INGOT);
@@ -933,7 +930,7 @@ public class InventoryClick implements Listener {
 							player.closeInventory();
 							return;
 						}
-						List<Material> items = new ArrayList();
+						List<Material> items = new ArrayList<Material>();
 						items.add(Material.GOLD_BLOCK);
 						items.add(Material.GOLD_INGOT);
 						items.add(Material.GOLD_BOOTS);
