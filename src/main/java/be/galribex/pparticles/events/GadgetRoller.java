@@ -32,22 +32,22 @@ import org.bukkit.scheduler.BukkitRunnable;
 class GadgetRoller extends BukkitRunnable {
 
 	/**
-	 * Starts at the roll length passed in as ra; the roll stops once it reaches zero or the player
-	 * goes offline.
+	 * Starts at the roll length passed in as total; the roll stops once it reaches zero or the
+	 * player goes offline.
 	 */
 	private long remaining;
 	/**
 	 * Number of runs so far; zero means the five rows are filled for the first time instead of
 	 * shifted.
 	 */
-	private int i;
+	private int tick;
 	private boolean doThisTime;
 	List<String> elements;
 	
 	Player player;
 	private Inventory menu;
 	private final Random random;
-	private final int rnd;
+	private final int total;
 	private final String[] items;
 	private final Material[] materials;
 	private final int[] datas;
@@ -57,17 +57,17 @@ class GadgetRoller extends BukkitRunnable {
 	 * The items, materials and datas arrays are read by the same index, so they must have equal
 	 * length and matching order.
 	 */
-	GadgetRoller(InventoryClick ic, int ra ,InventoryClickEvent event, Random r, String[] it, Material[] m, int[] d) {
-		inventoryClick = ic;
-		rnd = ra;
-		random = r;
-		items = it;
-		materials = m;
-		datas = d;
+	GadgetRoller(InventoryClick inventoryClick, int total, InventoryClickEvent event, Random random, String[] items, Material[] materials, int[] datas) {
+		this.inventoryClick = inventoryClick;
+		this.total = total;
+		this.random = random;
+		this.items = items;
+		this.materials = materials;
+		this.datas = datas;
 		
-		// rnd keeps the full roll length so that rnd - remaining gives the number of runs already
-		// done.
-		remaining = ra;
+		// total keeps the full roll length so that total - remaining gives the number of runs
+		// already done.
+		remaining = total;
 		elements = new ArrayList<String>(); 
 		player = (Player) event.getWhoClicked();
 		menu = Bukkit.createInventory(null, 45, "§6Random gadget");
@@ -84,17 +84,17 @@ class GadgetRoller extends BukkitRunnable {
 			//Refresh every tick at first, then every other tick, then every 4th tick
 			
 			doThisTime = false;
-			// Runs 0 to 99 redraw every time, runs 100 to 159 on odd i only, and later runs when i
-			// is a multiple of 4, so the roll visibly slows down.
-			if((rnd - remaining) < 100)	doThisTime = true;
-			else if((rnd - remaining) < 160 && i % 2 != 0) doThisTime = true;
-			else if((rnd - remaining) >= 160 && i % 4 == 0) doThisTime = true;
+			// Runs 0 to 99 redraw every time, runs 100 to 159 on odd ticks only, and later runs when
+			// tick is a multiple of 4, so the roll visibly slows down.
+			if((total - remaining) < 100)	doThisTime = true;
+			else if((total - remaining) < 160 && tick % 2 != 0) doThisTime = true;
+			else if((total - remaining) >= 160 && tick % 4 == 0) doThisTime = true;
 			
 			if(doThisTime) {
 				player.playSound(player.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1, 1);	
 				//Shift everything
 				//Generate a new one randomly
-				if(i == 0) for(int j = 0; j < 5; j++) elements.add(getRandomItem());
+				if(tick == 0) for(int j = 0; j < 5; j++) elements.add(getRandomItem());
 				else {
 					// Rows shift down from the bottom up so that no value is overwritten before it
 					// has been copied; row 0 then takes a fresh random item.
@@ -210,6 +210,6 @@ class GadgetRoller extends BukkitRunnable {
 		// Also runs on the last pass after cancel, which does no harm because the task does not
 		// run again.
 		remaining--;	
-		i++;		
+		tick++;		
 	}
 }
