@@ -40,7 +40,7 @@ public class ColorGun implements Listener {
 			// As for the trails, the real state is recorded only once per block.
 			if (!Main.ins.allChangedBlocks.containsKey(block))
 				Main.ins.allChangedBlocks.put(block, new ChangedBlock(block));
-			byte data = (byte) Main.ins.utilMath.r(16);
+			byte data = (byte) Main.ins.utilMath.nextInt(16);
 			for (Player p : Bukkit.getOnlinePlayers())
 				if (p.getWorld().equals(block.getWorld()))
 					p.sendBlockChange(block.getLocation(), Material.STAINED_CLAY, data);

@@ -9,7 +9,7 @@ public class UtilMath {
 	/**
 	 * A random whole number from 0 to bound - 1.
 	 */
-	public int r(int bound) {
+	public int nextInt(int bound) {
 		return random.nextInt(bound);
 	}
 }

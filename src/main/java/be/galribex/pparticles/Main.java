@@ -307,7 +307,7 @@ public class Main extends JavaPlugin implements Listener {
 		RegisteredServiceProvider<Economy> rsp = getServer().getServicesManager().getRegistration(Economy.class);
 		if (rsp == null)
 			return false;
-		vault = (Economy) rsp.getProvider();
+		vault = rsp.getProvider();
 		// rsp is already known to be non-null here, so only a null provider can make this false.
 		return (rsp != null) && (vault != null);
 	}
@@ -335,10 +335,10 @@ public class Main extends JavaPlugin implements Listener {
 	}
 
 	/**
-	 * Same check as mustWait but never records a timestamp. It returns true while the cooldown is
-	 * still running, so despite its name true means "not done yet".
+	 * Same check as mustWait but never records a timestamp: true while the cooldown is still
+	 * running.
 	 */
-	public boolean cooldownDone(Player p) {
+	public boolean isCoolingDown(Player p) {
 		long now = System.currentTimeMillis();
 		Long time = this.allCooldowns.get(p);
 		if ((time != null) && (now - time < this.cooldownTime * 1000)) {

@@ -413,9 +413,8 @@ public class InventoryClick implements Listener {
 							event.setCancelled(true);
 						}
 					}
-					// The return is taken when cooldownDone is true, so a true result blocks the
-					// roll.
-					if (Main.ins.cooldownDone(player)) {
+					// A cooldown still running blocks the roll.
+					if (Main.ins.isCoolingDown(player)) {
 						return;
 					}
 					// These three arrays are parallel by index: gadget id, icon material and icon
@@ -510,7 +509,7 @@ public class InventoryClick implements Listener {
 								if ((player.hasPermission("pp.use.gadget_" + chosen.replace("-", "_"))) || (player.hasPermission("pp.all")) || (player.hasPermission("pp.all_gadgets"))) {
 									// The cooldown is checked again here because time passed
 									// during the animation.
-									if (Main.ins.cooldownDone(player)) {
+									if (Main.ins.isCoolingDown(player)) {
 										return;
 									}
 									// Each id in the gadgets array needs a branch here; an id without

@@ -251,9 +251,8 @@ public class MobDance implements Listener {
       mobs.remove(entity);
     }
     if(entity instanceof Player) {
-      Player p = ((Player) entity);
       // The owner dying ends the gadget early.
-      if(p == player) {
+      if(entity == player) {
         stop();
       }
     }

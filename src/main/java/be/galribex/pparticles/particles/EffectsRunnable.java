@@ -8,11 +8,11 @@ public class EffectsRunnable implements Runnable {
 	/**
 	 * One ApplyParticles instance is kept so its Random is reused across runs.
 	 */
-	private final ApplyParticles classe = new ApplyParticles();
+	private final ApplyParticles applyParticles = new ApplyParticles();
 	
 	@Override
 	public void run() {
-		classe.PlayParticles();
+		applyParticles.PlayParticles();
 	}
 
 }

@@ -2,16 +2,16 @@ package be.galribex.pparticles.particles;
 
 public class TrailsRunnable implements Runnable
 {
-	private final ApplyTrails classe;
+	private final ApplyTrails applyTrails;
 	
 	public TrailsRunnable()
 	{
-		classe = new ApplyTrails();
+		applyTrails = new ApplyTrails();
 	}
 
 	@Override
 	public void run() 
 	{
-		classe.PlayTrails();
+		applyTrails.PlayTrails();
 	}
 }

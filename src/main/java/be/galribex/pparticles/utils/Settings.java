@@ -131,7 +131,7 @@ public class Settings {
     			Main.ins.allFountain.get(p).stop();
     		}
     	
-    	Main.ins.allDiscoSheep.containsKey(p);
+    	if (Main.ins.allDiscoSheep.containsKey(p))
     		if (Main.ins.allDiscoSheep.get(p) !=null) {
     			Main.ins.allDiscoSheep.get(p).stop();
     	

@@ -128,9 +128,8 @@ public class Apply {
 				// 30 points 0.21 radians apart span about 6.3 radians, roughly one full turn. The
 				// radius comes from range_body_helix2, which swings between 0 and about 2.
 				for(int i = 0; i < 30; i++){
-					double at = t;
-					double x = Math.cos(at) * r;
-					double z = Math.sin(at) * r;
+					double x = Math.cos(t) * r;
+					double z = Math.sin(t) * r;
 					ParticleManager.display(location.clone().add(x, 0.0, z), effect); // affichage des particules
 					t += 0.21;
 				}
@@ -186,9 +185,8 @@ public class Apply {
 				double t = 0.0;
 				double r = range_body_helix2;
 				for(int i = 0; i < 30; i++){
-					double at = t;
-					double x = Math.cos(at) * r;
-					double z = Math.sin(at) * r;
+					double x = Math.cos(t) * r;
+					double z = Math.sin(t) * r;
 					ParticleManager.display(location.clone().add(x, 0.0, z), effect); // affichage des particules
 					t += 0.21;
 				}
@@ -259,9 +257,8 @@ public class Apply {
 				double t = 0.0;
 				double r = range_body_helix;
 				for(int i = 0; i < 30; i++){
-					double at = t;
-					double x = Math.cos(at) * r;
-					double z = Math.sin(at) * r;
+					double x = Math.cos(t) * r;
+					double z = Math.sin(t) * r;
 					ParticleManager.display(location.clone().add(x, 0.0, z), effect); // affichage des particules
 					t += 0.21;
 				}
@@ -274,9 +271,8 @@ public class Apply {
 				double t = 0.0;
 				double r = 1.0;
 				for(int i = 0; i < 30; i++){
-					double at = t;
-					double x = Math.cos(at) * r;
-					double z = Math.sin(at) * r;
+					double x = Math.cos(t) * r;
+					double z = Math.sin(t) * r;
 					ParticleManager.display(location.clone().add(x, 0.0, z), effect); // affichage des particules
 					t += 0.21;
 				}

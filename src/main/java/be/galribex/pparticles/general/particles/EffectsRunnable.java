@@ -6,14 +6,14 @@ package be.galribex.pparticles.general.particles;
  */
 public class EffectsRunnable implements Runnable {
 	
-	private final Apply classe;
+	private final Apply apply;
 	
 	public EffectsRunnable(){
-		this.classe = new Apply();
+		this.apply = new Apply();
 	}
 
 	@Override
 	public void run() {
-		classe.PlayParticles();
+		apply.PlayParticles();
 	}
 }
